@@ -1,0 +1,8 @@
+package com.galnovik.camera;
+
+/**
+ * Holds a fixed integer resource id.
+ */
+public final class StyleIds {
+	public static final int resIdMain = 2131624071;
+}

@@ -1,0 +1,20 @@
+package com.galnovik.camera;
+
+import com.galnovik.camera.util.CameraManager;
+
+final class TakePictureThread extends Thread {
+	final MainActivity activity;
+
+	TakePictureThread(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			CameraManager.getCamera().takePicture(activity, null, activity);
+		} catch (Exception e) {
+			// not handle this exception
+		}
+	}
+}

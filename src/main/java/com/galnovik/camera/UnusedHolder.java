@@ -1,0 +1,7 @@
+package com.galnovik.camera;
+
+/**
+ * Declares no members.
+ */
+public final class UnusedHolder {
+}

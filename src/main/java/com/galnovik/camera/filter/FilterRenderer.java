@@ -1,0 +1,321 @@
+package com.galnovik.camera.filter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.opengl.GLES20;
+
+import com.galnovik.camera.util.FilterConfig;
+import com.galnovik.camera.util.ShaderHelper;
+import com.galnovik.camera.util.TextureLoader;
+import com.icamera.log.Logger;
+
+import java.nio.FloatBuffer;
+
+public final class FilterRenderer {
+
+    private Context context;
+    private int framebuffers[];
+    private boolean initialized;
+    protected int positionLocation;
+    protected int programs[] = {
+            -1, -1, -1, -1, -1, -1, -1, -1, -1, -1
+    };
+    private int mapTextures[] = {
+            -1, -1, -1, -1, -1, -1, -1, -1, -1
+    };
+    protected int textureLocation;
+    private int textureWidth;
+    private int textureHeight;
+    private int textures[];
+    protected int texCoordLocation;
+
+    public FilterRenderer(Context context) {
+        this.context = context;
+        initialized = false;
+    }
+
+    private void loadPrograms(int filterType) {
+        AssetManager assetmanager = context.getApplicationContext().getAssets();
+        switch (filterType) {
+        case 0:
+            programs[0] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Num1.fs");
+            programs[1] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Num2.fs");
+            programs[2] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Num3.fs");
+            programs[3] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Num4.fs");
+            programs[4] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Draw2DTex.fs");
+            // Slots 5 to 8 reuse the program in slot 3 and take their look from their own map
+            // textures.
+            programs[5] = programs[3];
+            programs[6] = programs[3];
+            programs[7] = programs[3];
+            programs[8] = programs[3];
+            break;
+
+        case 1:
+            programs[0] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_2_Num1.fs");
+            programs[1] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_2_Num2.fs");
+            programs[2] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_2_Num3.fs");
+            programs[3] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Num4.fs");
+            programs[4] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Draw2DTex.fs");
+            programs[5] = programs[3];
+            programs[6] = ShaderHelper.loadProgram(assetmanager,
+                    "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_2_Num7.fs");
+            programs[7] = programs[3];
+            programs[8] = programs[3];
+            break;
+        }
+        // slot 9 holds the pass-through program used for the offscreen pass
+        programs[9] = ShaderHelper.loadProgram(assetmanager, "Shaders/GKFilter_Base.vs",
+                "Shaders/GKFilter_No.fs");
+    }
+
+    /**
+     * Only the listed slots get a map; the rest stay -1, and drawFilter skips the map for those.
+     */
+    private void loadMapTextures(int filterType) {
+
+        switch (filterType) {
+        case 0:
+            mapTextures[1] = TextureLoader.load(context,
+                    "FilterImage/map_tonal.png");
+            mapTextures[3] = TextureLoader.load(context,
+                    "FilterImage/map_nostalgic.png");
+            mapTextures[5] = TextureLoader.load(context,
+                    "FilterImage/map_chrome.png");
+            mapTextures[6] = TextureLoader.load(context,
+                    "FilterImage/map_dew.png");
+            mapTextures[7] = TextureLoader.load(context,
+                    "FilterImage/map_transfer.png");
+            mapTextures[8] = TextureLoader.load(context,
+                    "FilterImage/map_plain.png");
+            break;
+
+        case 1:
+            mapTextures[3] = TextureLoader.load(context,
+                    "FilterImage/map_qs.png");
+            mapTextures[5] = TextureLoader.load(context,
+                    "FilterImage/map_hr.png");
+            mapTextures[7] = TextureLoader.load(context,
+                    "FilterImage/map_blue.png");
+            mapTextures[8] = TextureLoader.load(context,
+                    "FilterImage/map_fade.png");
+            break;
+        }
+    }
+
+    /**
+     * The filter type is read once here; a later change needs reloadFilter to take effect.
+     */
+    public final void initialize() {
+        int filterType = FilterConfig.getInstance().getFilterType();
+        loadPrograms(filterType);
+        loadMapTextures(filterType);
+        initialized = true;
+    }
+
+    public final void reloadFilter(int filterType) {
+        // The loop stops at length minus 1, so slot 9 is not deleted before loadPrograms reloads
+        // it. Slots 5 to 8 may share the program in slot 3, so the same name can be deleted more
+        // than once.
+        for (int i = 0; i < -1 + programs.length; i++) {
+            GLES20.glDeleteProgram(programs[i]);
+        }
+
+        loadPrograms(filterType);
+        // Every map slot is reset to -1 so that maps the new filter type does not load stop being
+        // bound in drawFilter.
+        for (int i = 0; i < 9; i++) {
+            if (mapTextures[i] != -1) {
+                GLES20.glDeleteTextures(1, new int[]{
+                    mapTextures[i]
+                }, 0);
+            }
+            mapTextures[i] = -1;
+        }
+
+        loadMapTextures(filterType);
+    }
+
+    public final void setTextureSize(int width, int height) {
+        textureWidth = width;
+        textureHeight = height;
+    }
+
+    public final void drawToFramebuffer(int texture, FloatBuffer vertex, FloatBuffer texCoord) {
+        int program = programs[9];
+        // Draws into the offscreen texture; createFramebuffer must have run first, or framebuffers
+        // and textures are still null.
+        GLES20.glBindFramebuffer(0x8d40, framebuffers[0]);
+        GLES20.glFramebufferTexture2D(0x8d40, 0x8ce0, 3553, textures[0],
+                0);
+        positionLocation = GLES20.glGetAttribLocation(program,
+                "vPosition");
+        texCoordLocation = GLES20.glGetAttribLocation(program,
+                "vTexCoord");
+        textureLocation = GLES20.glGetUniformLocation(program,
+                "sTexture");
+        // Program 0 is cleared before the wanted program is bound.
+        GLES20.glUseProgram(0);
+        GLES20.glUseProgram(program);
+        // A texture of -1 means no input texture is bound here, and the sampler keeps whatever
+        // unit 0 already holds.
+        if (texture != -1) {
+            GLES20.glActiveTexture(0x84c0);
+            // The input is bound as an external OES texture, unlike drawTexture and drawFilter,
+            // which read ordinary 2D textures.
+            GLES20.glBindTexture(0x8d65, texture);
+            GLES20.glUniform1i(textureLocation, 0);
+        }
+        // An incomplete framebuffer is only logged and the draw still runs.
+        if (GLES20.glCheckFramebufferStatus(0x8d40) != 0x8cd5) {
+            Logger.error("FrameBuffer is not complete");
+        }
+        // Each vertex is two floats, so the stride is 8 bytes; four vertices form the quad drawn
+        // as a triangle strip.
+        GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false,
+                8, vertex);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false,
+                8, texCoord);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
+        GLES20.glFlush();
+        GLES20.glBindTexture(0x8d65, 0);
+    }
+
+    public final void drawFilter(FloatBuffer vertex, FloatBuffer texCoord,
+            int programIndex) {
+        // Binding framebuffer 0 sends this pass to the default surface, reading the offscreen
+        // texture filled by drawToFramebuffer.
+        GLES20.glBindFramebuffer(0x8d40, 0);
+        int program = programs[programIndex];
+        positionLocation = GLES20.glGetAttribLocation(program,
+                "vPosition");
+        texCoordLocation = GLES20.glGetAttribLocation(program,
+                "vTexCoord");
+        textureLocation = GLES20.glGetUniformLocation(program,
+                "sTexture");
+        GLES20.glUseProgram(0);
+        GLES20.glUseProgram(program);
+        GLES20.glActiveTexture(0x84c0);
+        GLES20.glBindTexture(3553, textures[0]);
+        GLES20.glUniform1i(textureLocation, 0);
+        // Filter type 1 programs 0 to 2 take the texture size as imageWidthFactor and
+        // imageHeightFactor; setTextureSize must be called before drawing, or both are 0.
+        if (FilterConfig.getInstance().getFilterType() == 1) {
+            if (programIndex == 0) {
+                GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
+                        "imageWidthFactor"), textureWidth);
+                GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
+                        "imageHeightFactor"), textureHeight);
+            } else if (programIndex == 1) {
+                GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
+                        "imageWidthFactor"), textureWidth);
+                GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
+                        "imageHeightFactor"), textureHeight);
+            } else if (programIndex == 2) {
+                GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
+                        "imageWidthFactor"), textureWidth);
+                GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
+                        "imageHeightFactor"), textureHeight);
+            }
+        }
+        GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false,
+                8, vertex);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false,
+                8, texCoord);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
+        // Only slots with a loaded map get a second sampler on texture unit 1; the -1 slots skip
+        // it.
+        if (mapTextures[programIndex] != -1) {
+            int mapLocation = GLES20.glGetUniformLocation(program,
+                    "mapTexture");
+            GLES20.glActiveTexture(0x84c1);
+            GLES20.glBindTexture(0xde1, mapTextures[programIndex]);
+            GLES20.glUniform1i(mapLocation, 1);
+        }
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
+        GLES20.glFlush();
+    }
+
+    public final void createFramebuffer(int width, int height) {
+        framebuffers = new int[1];
+        textures = new int[1];
+
+        GLES20.glGenFramebuffers(1, framebuffers, 0);
+
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(3553, textures[0]);
+        // RGB with unsigned 5-6-5 pixels and no initial data; the texture holds width by height
+        // and must match the viewport used for the offscreen pass.
+        GLES20.glTexImage2D(0xde1, 0, 0x1907, width, height, 0, 0x1907,
+                0x8363, null);
+        // Edges clamp, the minifying filter is linear and the magnifying filter is nearest, so
+        // sampling at the edges does not wrap.
+        GLES20.glTexParameteri(0xde1, 0x2802, 0x812f);
+        GLES20.glTexParameteri(0xde1, 0x2803, 0x812f);
+        GLES20.glTexParameteri(0xde1, 0x2800, 0x2601);
+        GLES20.glTexParameteri(0xde1, 0x2801, 0x2600);
+    }
+
+    public final void drawTexture(int texture, FloatBuffer vertex, FloatBuffer texCoord) {
+        // Slot 4 holds the plain 2D texture draw program in both filter types.
+        int program = programs[4];
+        positionLocation = GLES20.glGetAttribLocation(program,
+                "vPosition");
+        texCoordLocation = GLES20.glGetAttribLocation(program,
+                "vTexCoord");
+        textureLocation = GLES20.glGetUniformLocation(program,
+                "sTexture");
+        GLES20.glUseProgram(0);
+        GLES20.glUseProgram(program);
+        if (texture != -1) {
+            GLES20.glActiveTexture(0x84c0);
+            GLES20.glBindTexture(3553, texture);
+            GLES20.glUniform1i(textureLocation, 0);
+        }
+        GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false,
+                8, vertex);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false,
+                8, texCoord);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
+        GLES20.glFlush();
+    }
+
+    /**
+     * The framebuffer object is kept and only its texture is replaced; drawToFramebuffer
+     * reattaches it on every call.
+     */
+    public final void resizeFramebuffer(int width, int height) {
+        GLES20.glBindTexture(3553, 0);
+        GLES20.glDeleteTextures(1, textures, 0);
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(3553, textures[0]);
+        GLES20.glTexImage2D(0xde1, 0, 0x1907, width, height, 0, 0x1907,
+                0x8363, null);
+        GLES20.glTexParameteri(0xde1, 0x2802, 0x812f);
+        GLES20.glTexParameteri(0xde1, 0x2803, 0x812f);
+        GLES20.glTexParameteri(0xde1, 0x2800, 0x2601);
+        GLES20.glTexParameteri(0xde1, 0x2801, 0x2600);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.galnovik.camera.util;
+
+import java.io.File;
+
+/**
+ * Receives the newest file found and its MIME type, which may be null.
+ */
+public abstract interface FileSelectionListener
+{
+  public abstract void onFileSelected(File file, String mimeType);
+}
