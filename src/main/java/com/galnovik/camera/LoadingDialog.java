@@ -23,11 +23,11 @@ public final class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context) {
 		super(context);
 		fullScreenDialog = new Dialog(context, StyleIds.resIdMain);
-		View v = LayoutInflater.from(context).inflate(Layouts.bottomDialog, null);
+		View v = LayoutInflater.from(context).inflate(LayoutIds.bottomDialog, null);
 		fullScreenDialog.setContentView(v);
-		titleView = (TextView) v.findViewById(Ids.dialogTitle);
-		messageView = (TextView) v.findViewById(Ids.dialogMessage);
-		confirmButton = (Button) v.findViewById(Ids.dialogButton);
+		titleView = (TextView) v.findViewById(ViewIds.dialogTitle);
+		messageView = (TextView) v.findViewById(ViewIds.dialogMessage);
+		confirmButton = (Button) v.findViewById(ViewIds.dialogButton);
 		fullScreenDialog.setCanceledOnTouchOutside(true);
 		fullScreenDialog.getWindow().setGravity(Gravity.BOTTOM);
 	}

@@ -22,7 +22,7 @@ final class MainHandler extends Handler {
 		if (msg.what == 4) { // 调整滤镜选择面板位置
 			if (FilterConfig.getInstance().shouldShowFilterPanel()) {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-						(int) activity.getResources().getDimension(Dimens.filterPanelWidth),
+						(int) activity.getResources().getDimension(DimenIds.filterPanelWidth),
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -30,12 +30,12 @@ final class MainHandler extends Handler {
 				float viewfinderHeight = activity.getPreviewSizeInScreen()[0] * 4 / 3;
 				float fvw = 0;
 				if (activity.cameraMode == 1) {
-					fvw = activity.getResources().getDimension(Dimens.viewfinderOffsetModeOne);
+					fvw = activity.getResources().getDimension(DimenIds.viewfinderOffsetModeOne);
 				} else if (activity.cameraMode == 2) {
-					fvw = activity.getResources().getDimension(Dimens.viewfinderOffsetModeTwo);
+					fvw = activity.getResources().getDimension(DimenIds.viewfinderOffsetModeTwo);
 				}
 				int topViewHeight = (int) activity.getResources().getDimension(
-						Dimens.topBarHeight);
+						DimenIds.topBarHeight);
 				lp.setMargins(
 						0,
 						(int) (topViewHeight + (viewfinderHeight - fvw) / 2.f),

@@ -15,7 +15,7 @@ final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
 		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 			BaseCameraActivity.instance.showMessage(BaseCameraActivity.instance
 					.getResources().getString(
-							Strings.recordLimitReached));
+							StringIds.recordLimitReached));
 			BaseCameraActivity.instance.runOnUiThread(
 					new StopRecordRunnable(videoRecorder));
 		}

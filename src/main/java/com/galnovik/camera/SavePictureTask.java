@@ -75,11 +75,11 @@ final class SavePictureTask extends AsyncTask {
 				if (CameraManager.cameraId == 0) {
 					float top = smw / 6.f
 							+ service.getApplicationContext().getResources()
-									.getDimension(Dimens.topBarHeight);
+									.getDimension(DimenIds.topBarHeight);
 					scale = top / bw;
 				} else {
 					float topviewHeight = service.getApplicationContext()
-							.getResources().getDimension(Dimens.topBarHeight);
+							.getResources().getDimension(DimenIds.topBarHeight);
 					float top = bw - (topviewHeight + smw / 6.f) - smw;
 					scale = top / bw;
 				}
@@ -205,7 +205,7 @@ final class SavePictureTask extends AsyncTask {
 			if (saveInfo.getData().length > targetFile.getUsableSpace()) {
 				if (listener != null) {
 					listener.onMessage(service.getResources().getString(
-							Strings.storageFull));
+							StringIds.storageFull));
 				}
 			}
 			return null;

@@ -124,7 +124,7 @@ public final class VideoRecorder {
 			if (5242880L > CameraUtils.getSaveDir().getUsableSpace()) {
 				BaseCameraActivity.instance.showMessage(BaseCameraActivity.instance
 						.getResources().getString(
-								Strings.storageFull));
+								StringIds.storageFull));
 			}
 		}
 

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
-import com.galnovik.camera.Layouts;
+import com.galnovik.camera.LayoutIds;
 import com.galnovik.camera.ViewIds;
 
 /**
@@ -28,7 +28,7 @@ public class AnimationInOutImageView extends FrameLayout implements
 	public AnimationInOutImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(Layouts.animationInOutImage, this, true);
+		inflater.inflate(LayoutIds.animationInOutImage, this, true);
 		slideImageView = (RotateImageView) findViewById(ViewIds.slideImage);
 		baseImageView = (RotateImageView) findViewById(ViewIds.baseImage);
 	}

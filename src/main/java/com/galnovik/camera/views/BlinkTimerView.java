@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galnovik.camera.Drawables;
-import com.galnovik.camera.Layouts;
+import com.galnovik.camera.DrawableIds;
+import com.galnovik.camera.LayoutIds;
 import com.galnovik.camera.ViewIds;
 
 /**
@@ -23,11 +23,11 @@ public class BlinkTimerView extends LinearLayout {
 	public BlinkTimerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(Layouts.blinkTimer, this, true);
+		inflater.inflate(LayoutIds.blinkTimer, this, true);
 		blinkImage = (ImageView) findViewById(ViewIds.blinkImage);
 		timerView = (TimerView) findViewById(ViewIds.timerView);
 		blinkImage.setVisibility(View.GONE);
-		blinkImage.setImageResource(Drawables.blinkAnimation);
+		blinkImage.setImageResource(DrawableIds.blinkAnimation);
 		// Cast fails if the drawable is not an AnimationDrawable; the null checks below cover only
 		// a missing drawable.
 		blinkAnimation = (AnimationDrawable) blinkImage.getDrawable();

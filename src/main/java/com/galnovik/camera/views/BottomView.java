@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galnovik.camera.BaseCameraActivity;
-import com.galnovik.camera.Drawables;
-import com.galnovik.camera.Layouts;
+import com.galnovik.camera.DrawableIds;
+import com.galnovik.camera.LayoutIds;
 import com.galnovik.camera.MenuIds;
 import com.galnovik.camera.ViewIds;
 import com.galnovik.camera.util.CameraUtils;
@@ -51,15 +51,15 @@ public class BottomView extends LinearLayout implements
 		this.context = context;
 		preferences = PrefsStore.getInstance(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(Layouts.bottomView, this, true);
+		inflater.inflate(LayoutIds.bottomView, this, true);
 	}
 
 	private void updateModeIcon() {
 		// Mode 4 gets the alternate icon; every other mode shares one.
 		if (FilterConfig.getInstance().getMode() == 4) {
-			modeButton.setImageResource(Drawables.modeIconAlternate);
+			modeButton.setImageResource(DrawableIds.modeIconAlternate);
 		} else {
-			modeButton.setImageResource(Drawables.modeIcon);
+			modeButton.setImageResource(DrawableIds.modeIcon);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class BottomView extends LinearLayout implements
 		if (state == 0) {
 			modeButton.setVisibility(View.INVISIBLE);
 			filterHintView.setVisibility(View.INVISIBLE);
-			thumbnailButton.setImageResource(Drawables.thumbnailIconDefault);
+			thumbnailButton.setImageResource(DrawableIds.thumbnailIconDefault);
 		} else if (state == 1) {
 			updateModeIcon();
 			modeButton.setVisibility(View.VISIBLE);
@@ -102,9 +102,9 @@ public class BottomView extends LinearLayout implements
 				filterHintView.setVisibility(View.VISIBLE);
 			}
 			thumbnailButton.setEnabled(true);
-			thumbnailButton.setImageResource(Drawables.thumbnailIconActive);
+			thumbnailButton.setImageResource(DrawableIds.thumbnailIconActive);
 		} else if (state == 2) {
-			thumbnailButton.setImageResource(Drawables.thumbnailIconActive);
+			thumbnailButton.setImageResource(DrawableIds.thumbnailIconActive);
 
 			if (preferences.getBoolean("isFirstClickFilter", true)) {
 				filterHintView.setVisibility(View.VISIBLE);
@@ -117,11 +117,11 @@ public class BottomView extends LinearLayout implements
 		if (paramBoolean)
 			previewImageView.slideInBitmap(CameraUtils.createThumbnail(paramBitmap,
 					BitmapFactory.decodeResource(BaseCameraActivity.instance
-							.getResources(), Drawables.thumbnailMask)));
+							.getResources(), DrawableIds.thumbnailMask)));
 		else
 			previewImageView.showFinalBitmap(CameraUtils.createThumbnail(paramBitmap,
 					BitmapFactory.decodeResource(BaseCameraActivity.instance
-							.getResources(), Drawables.thumbnailMask)));
+							.getResources(), DrawableIds.thumbnailMask)));
 		thumbnailButton.setEnabled(true);
 	}
 
@@ -140,16 +140,16 @@ public class BottomView extends LinearLayout implements
 		BaseCameraActivity.instance.getApplicationContext();
 		Bitmap thumbnail = CameraUtils.decodeThumbnail(photoPath,
 				BitmapFactory.decodeResource(
-						BaseCameraActivity.instance.getResources(), Drawables.thumbnailMask));
+						BaseCameraActivity.instance.getResources(), DrawableIds.thumbnailMask));
 		// An undecodable file still becomes the current Uri, with its mime type cleared.
 		if (thumbnail == null) {
-			previewImageView.setPlaceholderResource(Drawables.thumbnailPlaceholder);
+			previewImageView.setPlaceholderResource(DrawableIds.thumbnailPlaceholder);
 			FilterConfig.getInstance().setUri(Uri.parse("file://" + photoPath));
 			FilterConfig.getInstance().setMimeType(null);
 		} else {
 			previewImageView.slideInBitmap(CameraUtils.createThumbnail(thumbnail,
 					BitmapFactory.decodeResource(
-							BaseCameraActivity.instance.getResources(), Drawables.thumbnailMask)));
+							BaseCameraActivity.instance.getResources(), DrawableIds.thumbnailMask)));
 
 			thumbnailButton.setEnabled(true);
 		}
@@ -228,15 +228,15 @@ public class BottomView extends LinearLayout implements
 	public final void flashShutter() {
 		this.backgroundAnimator.start();
 		this.bottomBar.setVisibility(View.INVISIBLE);
-		this.previewImageView.setPlaceholderResource(Drawables.thumbnailIconActive);
-		this.thumbnailButton.setImageResource(Drawables.thumbnailIconBusy);
+		this.previewImageView.setPlaceholderResource(DrawableIds.thumbnailIconActive);
+		this.thumbnailButton.setImageResource(DrawableIds.thumbnailIconBusy);
 	}
 
 	public final void restoreIdle() {
 		setBackgroundColor(this.context.getResources().getColor(
 				MenuIds.resIdFirst));
 		this.bottomBar.setVisibility(View.VISIBLE);
-		this.thumbnailButton.setImageResource(Drawables.thumbnailIconDefault);
+		this.thumbnailButton.setImageResource(DrawableIds.thumbnailIconDefault);
 	}
 
 	public final void loadLastSavedFile() {
@@ -245,11 +245,11 @@ public class BottomView extends LinearLayout implements
 		String path = preferences.getString("lastSaveFilePath");
 		if (TextUtils.isEmpty(path)) {
 			new LatestFileTask(this, context).execute(new String[] { "" });
-			previewImageView.setPlaceholderResource(Drawables.thumbnailPlaceholder);
+			previewImageView.setPlaceholderResource(DrawableIds.thumbnailPlaceholder);
 		} else {
 			File thumbFile = new File(path);
 			if (!thumbFile.exists()) {
-				previewImageView.setPlaceholderResource(Drawables.thumbnailPlaceholder);
+				previewImageView.setPlaceholderResource(DrawableIds.thumbnailPlaceholder);
 				new LatestFileTask(this, context).execute(new String[] { "" });
 			} else {
 				FilterConfig.getInstance().setUri(Uri.fromFile(thumbFile));
