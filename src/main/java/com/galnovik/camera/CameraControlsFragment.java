@@ -189,6 +189,42 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
         bottomView.loadPreviewFromPath(message);
     }
 
+    public void setThumbnail(String path) {
+        bottomView.loadPreviewFromPath(path);
+    }
+
+    public void setThumbnailVisible(boolean visible) {
+        bottomView.setPreviewEnabled(visible);
+    }
+
+    /**
+     * A finished save enables the thumbnail again.
+     */
+    public void setSaveFinished(boolean finished) {
+        setBottomEnabled(finished);
+    }
+
+    /**
+     * The chosen filter is stored as the mode the bottom bar reads for its icon; 4 is no filter.
+     */
+    public void setFilter(int filterType) {
+        FilterConfig.getInstance().setZoomLevel(filterType);
+    }
+
+    /**
+     * After a filter is chosen: bottom bar, back and countdown buttons and page indicator follow
+     * the closed grid.
+     */
+    public void refresh() {
+        handler.sendEmptyMessage(messageBottom);
+        refreshControlsVisibility();
+        requestRestart();
+    }
+
+    public void updateLayout() {
+        requestRestart();
+    }
+
     public void setBottomVisible(boolean showVisible) {
         bottomView.setChromeVisible(showVisible);
     }
@@ -218,7 +254,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
         if (slideBarView != null && slideBarView.getVisibility() == View.VISIBLE) {
             slideBarView.onRecordingStopped();
         } else {
-            blinkTimerView.stopTimer();
+            blinkTimerView.stopBlink();
             flashButton.setVisibility(View.VISIBLE);
             cameraSwitchButton.setVisibility(View.VISIBLE);
         }
@@ -536,7 +572,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                     bottomView.hideHint();
                     PrefsStore.put("isFirstClickFilter", false);
                 }
-            } else if (op == ViewIds.thumbnailButton) {
+            } else if (op == ViewIds.previewImage) {
                 // While recording video, the thumbnail button takes a still photo; on failure the
                 // bottom bar comes back.
                 if (videoRecording && mode == 0) {
@@ -591,7 +627,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                             if (slideBarView.getVisibility() == View.VISIBLE) {
                                 slideBarView.onRecordingStarted();
                             } else {
-                                blinkTimerView.startTimer();
+                                blinkTimerView.startBlink();
                                 flashButton.setVisibility(View.INVISIBLE);
                                 cameraSwitchButton.setVisibility(View.INVISIBLE);
                             }

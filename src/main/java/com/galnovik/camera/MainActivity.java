@@ -278,7 +278,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     protected void onDestroy() {
         CameraLog.debug("onDestroy");
         super.onDestroy();
-        CameraControlsFragment.onActivityDestroy();
+        CameraControlsFragment.emptyHook();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     protected void onStop() {
         CameraLog.debug("onStop");
         super.onStop();
-        CameraControlsFragment.onActivityStop();
+        CameraControlsFragment.otherEmptyHook();
         // The camera is released on every stop so other apps can open it. It is reopened in
         // onRestart.
         CameraManager.releaseCamera();
@@ -502,6 +502,13 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     private boolean swiping = false;
     private boolean swipeConsumed = false;
     boolean focusPending;
+
+    /**
+     * Drops the queued tap-focus request; the tap has drawn its own mark.
+     */
+    static void resetFocus(MainActivity activity) {
+        activity.focusPending = false;
+    }
 
     @SuppressLint("NewApi")
     @Override
@@ -710,12 +717,12 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                                 // change list item
                                 if(filterPageNum == 0) {
                                     cameraPreview.nextFilterPage(filterPageNum);
-                                    modeController.setFilterPage(filterPageNum);
+                                    modeController.setFilterPage(1);
                                     filterPageNum = 1;
                                     FilterConfig.getInstance().setFilterPageNum(1);
                                 } else if (filterPageNum == 1) {
                                     cameraPreview.nextFilterPage(filterPageNum);
-                                    modeController.setFilterPage(filterPageNum);
+                                    modeController.setFilterPage(0);
                                     filterPageNum = 0;
                                     FilterConfig.getInstance().setFilterPageNum(0);
                                 }
@@ -726,12 +733,12 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
 
                                 if (filterPageNum == 1) {
                                     cameraPreview.previousFilterPage(filterPageNum);
-                                    modeController.setFilterPageCount(filterPageNum);
+                                    modeController.setFilterPage(0);
                                     filterPageNum = 0;
                                     FilterConfig.getInstance().setFilterPageNum(0);
                                 } else if (filterPageNum == 0) {
                                     cameraPreview.previousFilterPage(filterPageNum);
-                                    modeController.setFilterPageCount(filterPageNum);
+                                    modeController.setFilterPage(1);
                                     filterPageNum = 1;
                                     FilterConfig.getInstance().setFilterPageNum(1);
                                 }
@@ -1036,7 +1043,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         }
     }
 
-    private ServiceConnection serviceConnection = new MediaServiceConnection(this);
+    private ServiceConnection serviceConnection = new MainServiceConnection(this);
 
     @Override
     public void onUserInteraction() {

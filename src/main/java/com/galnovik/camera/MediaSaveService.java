@@ -23,7 +23,7 @@ public class MediaSaveService extends Service {
     public final void saveMedia(PhotoData photoData, PhotoSaveCallback photoSaveCallback) {
         // Requests are silently dropped once more than 125 saves are pending.
         if (pendingSaves <= 125) {
-            new SavePictureTask(this, photoSaveCallback).executeOnExecutor(saveExecutor, photoData);
+            new SavePictureTask(this, photoSaveCallback).executeOnExecutor(saveExecutor, new PhotoData[] { photoData });
         }
     }
 

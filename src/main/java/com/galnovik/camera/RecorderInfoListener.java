@@ -13,10 +13,10 @@ final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
 	public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
 		// Reaching the maximum duration shows a message and stops recording on the UI thread.
 		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-			BaseCameraActivity.instance.showMessage(BaseCameraActivity.instance
+			BaseCameraActivity.activity.showToast(BaseCameraActivity.activity
 					.getResources().getString(
 							StringIds.recordLimitReached));
-			BaseCameraActivity.instance.runOnUiThread(
+			BaseCameraActivity.activity.runOnUiThread(
 					new StopRecordRunnable(videoRecorder));
 		}
 	}

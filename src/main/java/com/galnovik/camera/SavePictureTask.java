@@ -246,7 +246,7 @@ final class SavePictureTask extends AsyncTask {
 			}
 		}
 
-		CameraUtils.scanMediaFile(service, new File(path));
+		CameraUtils.scanFile(service, new File(path));
 		service.pendingSaves--;// 保存完成，降低待保存数
 
 		// The service stops itself only when no saves remain and no client is bound.

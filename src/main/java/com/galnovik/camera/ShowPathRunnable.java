@@ -11,6 +11,6 @@ final class ShowPathRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.activity.showMessage(path);
+		owner.activity.showToast(path);
 	}
 }

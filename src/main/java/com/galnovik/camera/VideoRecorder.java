@@ -22,7 +22,7 @@ public final class VideoRecorder {
 	private String outputPath;
 
 	private VideoRecorder() {
-		prefs = PrefsStore.getInstance(BaseCameraActivity.instance);
+		prefs = PrefsStore.getInstance(BaseCameraActivity.activity);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class VideoRecorder {
 	 * MediaRecorder requires, with the output format before encoders and sizes.
 	 */
 	public final boolean startRecord() {
-		callback.onRecordStart();
+		callback.onVideoStart();
 
 		int[] videoResolution = CameraManager.getVideoSize();
 
@@ -122,7 +122,7 @@ public final class VideoRecorder {
 		} catch (Exception e) {
 			// 检查SD卡剩余空间
 			if (5242880L > CameraUtils.getSaveDir().getUsableSpace()) {
-				BaseCameraActivity.instance.showMessage(BaseCameraActivity.instance
+				BaseCameraActivity.activity.showToast(BaseCameraActivity.activity
 						.getResources().getString(
 								StringIds.storageFull));
 			}
@@ -132,7 +132,7 @@ public final class VideoRecorder {
 		recorder = null;
 		CameraManager.getCamera().lock();
 
-		callback.onRecordSaved(outputPath);
+		callback.onVideoSaved(outputPath);
 		outputPath = null;
 
 		return true;

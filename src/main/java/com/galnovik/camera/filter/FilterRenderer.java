@@ -117,7 +117,7 @@ public final class FilterRenderer {
      * The filter type is read once here; a later change needs reloadFilter to take effect.
      */
     public final void initialize() {
-        int filterType = FilterConfig.getInstance().getFilterType();
+        int filterType = FilterConfig.getInstance().getFilterPageNum();
         loadPrograms(filterType);
         loadMapTextures(filterType);
         initialized = true;
@@ -214,7 +214,7 @@ public final class FilterRenderer {
         GLES20.glUniform1i(textureLocation, 0);
         // Filter type 1 programs 0 to 2 take the texture size as imageWidthFactor and
         // imageHeightFactor; setTextureSize must be called before drawing, or both are 0.
-        if (FilterConfig.getInstance().getFilterType() == 1) {
+        if (FilterConfig.getInstance().getFilterPageNum() == 1) {
             if (programIndex == 0) {
                 GLES20.glUniform1f(GLES20.glGetUniformLocation(program,
                         "imageWidthFactor"), textureWidth);

@@ -65,9 +65,9 @@ public class UpgradeCompleteReceiver extends BroadcastReceiver {
 									intent1.setDataAndType(fileUri, "application/vnd.android.package-archive");
 									context.startActivity(intent1);
 									PrefsStore.getInstance(context);
-									// The local URI is recorded only after the installer activity
+									// The file's path is recorded only after the installer activity
 									// has been started.
-									PrefsStore.putString("upgradeApkPath", apkFilePath);
+									PrefsStore.putString("upgradeApkPath", fileUri.getPath());
 								}
 							}
 						}

@@ -116,11 +116,11 @@ public class BottomView extends LinearLayout implements
 		// true slides the thumbnail in with animation; false replaces it directly.
 		if (paramBoolean)
 			previewImageView.slideInBitmap(CameraUtils.createThumbnail(paramBitmap,
-					BitmapFactory.decodeResource(BaseCameraActivity.instance
+					BitmapFactory.decodeResource(BaseCameraActivity.activity
 							.getResources(), DrawableIds.thumbnailMask)));
 		else
 			previewImageView.showFinalBitmap(CameraUtils.createThumbnail(paramBitmap,
-					BitmapFactory.decodeResource(BaseCameraActivity.instance
+					BitmapFactory.decodeResource(BaseCameraActivity.activity
 							.getResources(), DrawableIds.thumbnailMask)));
 		thumbnailButton.setEnabled(true);
 	}
@@ -137,10 +137,10 @@ public class BottomView extends LinearLayout implements
 		// Empty or null paths are ignored, leaving the current thumbnail.
 		if (TextUtils.isEmpty(photoPath))
 			return;
-		BaseCameraActivity.instance.getApplicationContext();
+		BaseCameraActivity.activity.getApplicationContext();
 		Bitmap thumbnail = CameraUtils.decodeThumbnail(photoPath,
 				BitmapFactory.decodeResource(
-						BaseCameraActivity.instance.getResources(), DrawableIds.thumbnailMask));
+						BaseCameraActivity.activity.getResources(), DrawableIds.thumbnailMask));
 		// An undecodable file still becomes the current Uri, with its mime type cleared.
 		if (thumbnail == null) {
 			previewImageView.setPlaceholderResource(DrawableIds.thumbnailPlaceholder);
@@ -149,7 +149,7 @@ public class BottomView extends LinearLayout implements
 		} else {
 			previewImageView.slideInBitmap(CameraUtils.createThumbnail(thumbnail,
 					BitmapFactory.decodeResource(
-							BaseCameraActivity.instance.getResources(), DrawableIds.thumbnailMask)));
+							BaseCameraActivity.activity.getResources(), DrawableIds.thumbnailMask)));
 
 			thumbnailButton.setEnabled(true);
 		}
@@ -160,7 +160,7 @@ public class BottomView extends LinearLayout implements
 	 */
 	public final void setChromeVisible(boolean isVisible) {
 		if (isVisible) {
-			topLayout.setBackgroundColor(BaseCameraActivity.instance.getResources()
+			topLayout.setBackgroundColor(BaseCameraActivity.activity.getResources()
 					.getColor(android.R.color.transparent));
 			thumbnailButton.setVisibility(View.GONE);
 			previewImageView.setVisibility(View.GONE);
@@ -203,6 +203,20 @@ public class BottomView extends LinearLayout implements
 		thumbnailButton.setDegree(degree);
 		modeButton.setDegree(degree);
 		filterHintView.setDegree(degree);
+	}
+
+	/**
+	 * While the filter grid is open only the mode button stays, to close it again.
+	 */
+	public final void applyBusyState(boolean busy) {
+		if (busy) {
+			previewImageView.setVisibility(View.INVISIBLE);
+			thumbnailButton.setVisibility(View.INVISIBLE);
+		} else {
+			previewImageView.setVisibility(View.VISIBLE);
+			thumbnailButton.setVisibility(View.VISIBLE);
+			updateModeIcon();
+		}
 	}
 
 	public final void setPreviewEnabled(boolean isEnabled) {

@@ -12,6 +12,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener{
 		// Removes the file and its media store row, then reloads the whole page so the adapter no
 		// longer lists it.
 		activity.galleryAdapter.deleteFile(activity.currentPosition);
-		activity.initPage("");
+		activity.reloadGallery("");
 	}
 }

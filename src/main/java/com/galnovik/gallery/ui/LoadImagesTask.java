@@ -45,7 +45,8 @@ final class LoadImagesTask extends AsyncTask{
 		// The adapter is assigned from the background thread, before the ViewPager gets it in
 		// onPostExecute.
 		activity.galleryAdapter = new MediaPagerAdapter();
-		activity.galleryAdapter.setImageLoadOptions(activity.imageCache);
+		activity.galleryAdapter.setSelectionListener(activity.imageCache);
+		activity.applyDisplayOptions();
 		activity.galleryAdapter.context = activity;
 		activity.galleryAdapter.displayWidth = activity.screenWidth;
 		activity.galleryAdapter.displayHeight = activity.screenHeight;

@@ -28,8 +28,8 @@ import com.galnovik.gallery.imageloader.core.ImageLoader;
 import com.galnovik.gallery.imageloader.core.ImageLoaderConfig;
 import com.galnovik.gallery.imageloader.core.ImageLoaderConfigBuilder;
 import com.galnovik.gallery.imageloader.core.ImageScaleType;
-import com.galnovik.gallery.loader.SelectionListener;
 import com.galnovik.gallery.model.BounceBackViewPager;
+import com.galnovik.gallery.util.SelectionListener;
 import com.icamera.util.ToastUtil;
 
 import icamera.app.ConfirmDialog;
@@ -93,7 +93,17 @@ public class MainActivity extends Activity implements View.OnClickListener
                 .cacheInMemory()
                 .considerExif()
                 .build();
-        galleryAdapter.setDisplayOptions(options);
+        galleryAdapter.setImageLoadOptions(options);
+    }
+
+    void showEmptyView()
+    {
+        findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+    }
+
+    void hideEmptyView()
+    {
+        findViewById(R.id.empty_view).setVisibility(View.GONE);
     }
 
     @Override

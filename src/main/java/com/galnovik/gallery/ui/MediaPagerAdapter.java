@@ -16,13 +16,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.galnovik.camera.DrawableIds;
 import com.galnovik.gallery.BaseApplication;
-import com.galnovik.gallery.Drawables;
 import com.galnovik.gallery.PhotoTapListener;
 import com.galnovik.gallery.PhotoView;
 import com.galnovik.gallery.imageloader.core.DisplayOptions;
 import com.galnovik.gallery.imageloader.core.ImageLoader;
-import com.galnovik.gallery.imageloader.download.CacheKeyType;
+import com.galnovik.gallery.imageloader.scheme.CacheKeyType;
 import com.galnovik.gallery.model.MediaItem;
 import com.galnovik.gallery.util.MediaType;
 import com.galnovik.gallery.util.MediaUtils;
@@ -242,7 +242,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 					android.widget.LinearLayout.LayoutParams.FILL_PARENT);
 
 			ImageView playImg = new ImageView(container.getContext());
-			playImg.setBackgroundResource(Drawables.videoPlayButton);
+			playImg.setBackgroundResource(DrawableIds.videoPlayButton);
 			// Captures this position so the play button opens the item shown on this page.
 			playImg.setOnClickListener(new VideoPlayClickListener(this, position));
 			FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(

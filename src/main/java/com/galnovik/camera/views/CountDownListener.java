@@ -1,0 +1,8 @@
+package com.galnovik.camera.views;
+
+/**
+ * Told when a countdown reaches zero.
+ */
+public interface CountDownListener {
+	void onCaptureRequested();
+}

@@ -1,0 +1,80 @@
+package com.galnovik.gallery.saver;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+
+import com.galnovik.gallery.cropper.CropImageView;
+import com.galnovik.gallery.imageloader.core.DisplayOptions;
+import com.icamera.callback.ResultCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes the editor's (cropped) bitmap, turned by rotation degrees and then flipped on screen
+ * (tiltY 180 left-right, tiltX 180 upside down), as a new JPEG beside the original picture, and
+ * hands its path to the callback (null when it cannot be written).
+ */
+public class ImageSaveTask extends AsyncTask<String, Void, String>
+{
+    final Context context;
+    final ResultCallback callback;
+    final int rotation;
+    final int tiltX;
+    final int tiltY;
+    final CropImageView cropImageView;
+    DisplayOptions displayOptions;
+
+    public ImageSaveTask(Context context, ResultCallback callback, int rotation, int tiltX, int tiltY, CropImageView cropImageView)
+    {
+        this.context = context;
+        this.callback = callback;
+        this.rotation = rotation;
+        this.tiltX = tiltX;
+        this.tiltY = tiltY;
+        this.cropImageView = cropImageView;
+    }
+
+    /**
+     * Kept with the task; the picture saved is the bitmap the editor shows.
+     */
+    public void setDisplayOptions(DisplayOptions options)
+    {
+        displayOptions = options;
+    }
+
+    @Override
+    protected String doInBackground(String... paths)
+    {
+        Bitmap bitmap = cropImageView.getBitmap();
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        matrix.postScale(tiltY == 180 ? -1 : 1, tiltX == 180 ? -1 : 1);
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        File original = new File(paths[0]);
+        String name = original.getName();
+        int dot = name.lastIndexOf('.');
+        File target = new File(original.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + "_" + System.currentTimeMillis() + ".jpg");
+        try
+        {
+            FileOutputStream outStream = new FileOutputStream(target);
+            result.compress(Bitmap.CompressFormat.JPEG, 95, outStream);
+            outStream.close();
+            return target.getAbsolutePath();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String path)
+    {
+        callback.onResult(path == null ? -1 : 0, path);
+    }
+}

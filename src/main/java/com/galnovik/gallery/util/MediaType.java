@@ -1,0 +1,5 @@
+package com.galnovik.gallery.util;
+
+public enum MediaType {
+	Picture, Video
+}
