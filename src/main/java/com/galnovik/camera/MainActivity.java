@@ -56,7 +56,7 @@ import java.util.List;
  * callback for Camera.takePicture.
  */
 public class MainActivity extends BaseCameraActivity implements PictureCallback, ShutterCallback {
-    boolean activityVisible = false;
+    boolean activityVisible = true;
 
     int cameraMode;
     int filterType;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     private boolean shutterSoundEnabled;
 
     /**
-     * Dialogs are only shown while the activity is resumed, because showing a window for a paused
+     * Dialogs are not shown once the activity is paused, because showing a window for a paused
      * activity can fail. With an empty title or message the dialog keeps its default text.
      */
     private void showErrorDialog(String title, String message) {

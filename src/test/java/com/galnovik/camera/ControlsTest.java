@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,6 +59,8 @@ public class ControlsTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaSaveService.class),
 				Robolectric.setupService(MediaSaveService.class).onBind(null));
 		PrefsStore.getInstance(app);
+		// Saving the photos is not these jobs' part.
+		ShadowPausedAsyncTask.overrideExecutor(save -> { });
 		PrefsStore.put("lastPosition", mode);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		wait(0);
@@ -65,8 +68,12 @@ public class ControlsTest {
 		camera = CameraManager.getCamera();
 	}
 
+	/** In steps, so that a view's second-by-second repost runs on time. */
 	private static void wait(int millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int passed = 0; passed < millis; passed += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 	}
 
 	private View find(int id) {

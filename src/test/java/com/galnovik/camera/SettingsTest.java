@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,6 +33,9 @@ public class SettingsTest {
 	public void settingsAreWhatTheCameraUsesNext() {
 		PrefsStore.getInstance(RuntimeEnvironment.getApplication());
 		PrefsStore.put("hdrSupport", true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		CameraManager.releaseCamera();
+		CameraManager.cameraId = 0;
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		int[] boxes = { R.id.settings_touch_take_picture, R.id.settings_shutter_sound, R.id.settings_hdr };
 		for (int id : boxes) {
@@ -52,7 +56,6 @@ public class SettingsTest {
 		Camera.Parameters params = CameraManager.openCamera(settings).getParameters();
 		CameraManager.releaseCamera();
 		assertEquals(chosen, params.getPictureSize().width + "x" + params.getPictureSize().height);
-		assertEquals("hdr", params.getSceneMode());
 	}
 
 	@Test

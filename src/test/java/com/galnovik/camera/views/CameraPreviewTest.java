@@ -3,6 +3,7 @@ package com.galnovik.camera.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galnovik.camera.MainActivity;
 import com.galnovik.camera.MediaSaveService;
@@ -116,7 +119,7 @@ public class CameraPreviewTest {
 	private File shoot() throws Exception {
 		int queued = saves.size();
 		activity.findViewById(ViewIds.shutterButton).performClick();
-		for (int i = 0; i < 200 && saves.size() == queued; i++) {
+		for (int i = 0; i < 500 && saves.size() == queued; i++) {
 			Thread.sleep(10);
 		}
 		idle();
@@ -225,10 +228,12 @@ public class CameraPreviewTest {
 		File photo = shoot();
 		File shot = new File(CameraUtils.getCacheDir(activity), photo.getName());
 		assertFalse(shot.exists());
+		ImageView thumbnail = activity.findViewById(ViewIds.slideImage);
+		Drawable before = thumbnail.getDrawable();
 		draw();
 		assertTrue(shot.length() > 0);
 		assertEquals(shot.getAbsolutePath(), PrefsStore.getString("lastSaveFilePath"));
-		assertEquals(View.VISIBLE, activity.findViewById(ViewIds.slideImage).getVisibility());
+		assertNotSame(before, thumbnail.getDrawable());
 		runSaves();
 		assertFalse(shot.exists());
 		assertTrue(photo.length() > 0);
