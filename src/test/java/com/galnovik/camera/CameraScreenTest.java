@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.galnovik.camera.util.CameraManager;
@@ -159,8 +160,11 @@ public class CameraScreenTest {
 	}
 
 	@Test
-	public void squareModeSavesCentredSquare() throws Exception {
-		File saved = shoot(open(2));
+	public void squareModeSavesCentredSquareFromVolumeKey() throws Exception {
+		MainActivity activity = open(2);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(() -> PrefsStore.getString("lastSaveFilePath") != null);
+		File saved = new File(PrefsStore.getString("lastSaveFilePath"));
 
 		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(picture.getHeight(), picture.getWidth());

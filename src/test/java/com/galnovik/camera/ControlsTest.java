@@ -13,12 +13,14 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovik.camera.util.CameraManager;
+import com.galnovik.camera.util.CameraUtils;
 import com.galnovik.camera.util.PrefsStore;
 import com.galnovik.camera.views.CountDownView;
 
@@ -131,9 +133,15 @@ public class ControlsTest {
 		wait(2000);
 		assertEquals("1", count.getText().toString());
 		assertFalse(activity.capturing);
+		int photos = CameraUtils.getPhotoDirectory().list().length;
 		wait(1000);
-		assertTrue(activity.capturing);
 		assertEquals(View.GONE, count.getVisibility());
+		// The camera hands the picture over on the main looper once the shot's thread has run.
+		for (int i = 0; i < 100 && CameraUtils.getPhotoDirectory().list().length == photos; i++) {
+			SystemClock.sleep(20);
+			wait(0);
+		}
+		assertEquals(photos + 1, CameraUtils.getPhotoDirectory().list().length);
 	}
 
 	@Test
@@ -243,6 +251,7 @@ public class ControlsTest {
 		assertTrue(recorder.isRecording());
 		// The still hides the bottom bar's thumbnail until it is saved; no gallery opens.
 		thumbnail.performClick();
+		wait(0);
 		assertEquals(View.GONE, thumbnail.getVisibility());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		wait(500);

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,11 +27,17 @@ public class SceneCameraShadow extends ShadowCamera {
     private Camera camera;
 
     /**
-     * Calls the callbacks at once, as the Robolectric shadow does; the raw one still gets no data.
+     * As a device does, the callbacks arrive later on the main looper, not within takePicture; the
+     * raw one still gets no data.
      */
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            Camera.PictureCallback jpeg) {
+        new Handler(Looper.getMainLooper()).post(() -> deliver(shutter, raw, jpeg));
+    }
+
+    private void deliver(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
             Camera.PictureCallback jpeg) {
         if (shutter != null) {
             shutter.onShutter();

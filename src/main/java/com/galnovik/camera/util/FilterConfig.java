@@ -30,9 +30,11 @@ public final class FilterConfig {
 	}
 
 	/**
-	 * Reads the stored mode, filter and page; with none stored, photo mode without a filter.
+	 * Reads the stored mode, filter and page; with none stored, photo mode without a filter. A new
+	 * camera screen starts with the filter grid closed.
 	 */
 	public final void init() {
+		filterPanelOpen = false;
 		cameraMode = PrefsStore.getInt("lastPosition", 1);
 		filterType = PrefsStore.getInt("filterType", 4);
 		filterPageNum = PrefsStore.getInt("filterPageNum", 0);
