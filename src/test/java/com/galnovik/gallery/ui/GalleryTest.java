@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -186,5 +187,15 @@ public class GalleryTest {
 		Intent edit = started(activity);
 		assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
 		assertTrue(edit.getStringExtra("path").endsWith("p1.jpg"));
+		// The editor's saved copy comes back: the gallery reloads and scrolls to it.
+		File copy = new File(dir, "p1_1.jpg");
+		copy.createNewFile();
+		copy.setLastModified(1000);
+		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("imgPath", copy.getPath()));
+		for (int i = 0; i < 500 && !activity.titleView.getText().toString().endsWith("/3"); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, activity.viewPager.getCurrentItem());
 	}
 }
