@@ -23,6 +23,8 @@ import android.view.View;
 
 import com.galnovik.camera.R;
 import com.galnovik.gallery.cropper.CropImageView;
+import com.galnovik.gallery.imageloader.core.ImageLoader;
+import com.galnovik.gallery.imageloader.core.ImageLoaderConfigBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,8 @@ public class EditImageActivityTest {
 			exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
 			exif.saveAttributes();
 		}
+		// The gallery, which opens the editor, has set the image loader up.
+		ImageLoader.getInstance().init(new ImageLoaderConfigBuilder(RuntimeEnvironment.getApplication()).build());
 		Intent intent = new Intent().putExtra("path", picture.getPath());
 		EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
 		for (int i = 0; i < 500 && activity.loadedBitmap == null; i++) {

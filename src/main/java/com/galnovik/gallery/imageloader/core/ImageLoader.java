@@ -1,8 +1,10 @@
 package com.galnovik.gallery.imageloader.core;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.galnovik.gallery.imageloader.cache.DiskCache;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * The app's one image loader, over the served loader's singleton.
@@ -32,6 +34,14 @@ public final class ImageLoader {
 	 */
 	public final void displayImage(String uri, ImageView view, DisplayOptions options) {
 		loader.displayImage(uri, view, options.options);
+	}
+
+	/**
+	 * Loads the uri on the calling thread, sized for width by height as the options say; null when
+	 * it cannot be loaded.
+	 */
+	public final Bitmap loadImageSync(String uri, int width, int height, DisplayOptions options) {
+		return loader.loadImageSync(uri, new ImageSize(width, height), options.options);
 	}
 
 	/**
