@@ -32,6 +32,7 @@ final class CameraViewListener implements CameraViewCallback {
 	@Override
 	public final void onFilterPanelHide() {
 		activity.filterChoiceView.setVisibility(View.INVISIBLE);
+		activity.modeController.updateLayout();
 	}
 
 	@Override

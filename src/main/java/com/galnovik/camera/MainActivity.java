@@ -247,6 +247,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
 
         focusImageView = (AnimationFocusImageView) findViewById(ViewIds.focusImageView);
         confactorView = (ConfactorView) findViewById(ViewIds.confactorView);
+        updateFocusView(PrefsStore.getBoolean("hasCompositionLine", false));
 
         int streamType = AudioManager.STREAM_MUSIC;
 

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import com.galnovik.camera.util.CameraManager;
 import com.galnovik.camera.util.CameraUtils;
 import com.galnovik.camera.util.PrefsStore;
+import com.galnovik.camera.views.CameraPreview;
 import com.galnovik.camera.views.CountDownView;
 
 import org.junit.Test;
@@ -156,6 +161,7 @@ public class ControlsTest {
 		assertEquals(View.VISIBLE, lines.getVisibility());
 		find(ViewIds.compositionLineCheck).performClick();
 		assertEquals(View.GONE, lines.getVisibility());
+		find(ViewIds.compositionLineCheck).performClick();
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
 		assertEquals(View.GONE, panel.getVisibility());
 		find(ViewIds.optionsButton).performClick();
@@ -163,6 +169,20 @@ public class ControlsTest {
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(SettingsActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// The stored choice shows the lines on the next start, on the thirds of the viewfinder.
+		for (int mode : new int[] {1, 2}) {
+			start(mode);
+			lines = find(ViewIds.confactorView);
+			assertTrue(lines.isShown());
+			Rect viewfinder = ((CameraPreview) find(ViewIds.cameraPreview)).getPreviewRect();
+			Bitmap drawn = Bitmap.createBitmap(lines.getWidth(), lines.getHeight(), Bitmap.Config.ARGB_8888);
+			lines.draw(new Canvas(drawn));
+			int y = 0;
+			while (Color.alpha(drawn.getPixel(2, y)) == 0) {
+				y++;
+			}
+			assertEquals(viewfinder.top + viewfinder.height() / 3, y, 1);
+		}
 	}
 
 	@Test
@@ -249,10 +269,20 @@ public class ControlsTest {
 		assertEquals("00:01", clock.getText().toString());
 		shutter.performClick();
 		assertTrue(recorder.isRecording());
-		// The still hides the bottom bar's thumbnail until it is saved; no gallery opens.
+		// While recording, the shutter (stop) and the thumbnail (still) stay on screen.
+		assertTrue(shutter.isShown() && thumbnail.isShown());
+		// The still hides the bottom row until the camera hands it over, then is saved; no gallery
+		// opens.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		int photos = CameraUtils.getPhotoDirectory().list().length;
 		thumbnail.performClick();
-		wait(0);
-		assertEquals(View.GONE, thumbnail.getVisibility());
+		assertFalse(thumbnail.isShown() || shutter.isShown());
+		for (int i = 0; i < 100 && CameraUtils.getPhotoDirectory().list().length == photos; i++) {
+			SystemClock.sleep(20);
+			wait(0);
+		}
+		assertEquals(photos + 1, CameraUtils.getPhotoDirectory().list().length);
+		assertTrue(shutter.isShown() && thumbnail.isShown());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		wait(500);
 		shutter.performClick();

@@ -156,10 +156,10 @@ public class BottomView extends LinearLayout implements
 	}
 
 	/**
-	 * true hides the controls, so true means controls hidden, not visible.
+	 * true shows the controls, false hides them.
 	 */
 	public final void setChromeVisible(boolean isVisible) {
-		if (isVisible) {
+		if (!isVisible) {
 			topLayout.setBackgroundColor(BaseCameraActivity.activity.getResources()
 					.getColor(android.R.color.transparent));
 			thumbnailButton.setVisibility(View.GONE);

@@ -7,9 +7,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.galnovik.camera.DimenIds;
+
 /**
  * Composition lines: two vertical and two horizontal lines at the thirds of the preview area,
- * centred in the view.
+ * centred in the 4:3 viewfinder below the top bar, where CameraPreview.getPreviewRect places it.
  */
 public class ConfactorView extends View {
 	private final Paint paint = new Paint();
@@ -35,7 +37,7 @@ public class ConfactorView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float left = (getWidth() - areaWidth) / 2f;
-		float top = (getHeight() - areaHeight) / 2f;
+		float top = getResources().getDimension(DimenIds.topBarHeight) + (getWidth() * 4 / 3f - areaHeight) / 2f;
 		for (int i = 1; i < 3; i++) {
 			float x = left + areaWidth * i / 3f;
 			float y = top + areaHeight * i / 3f;

@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes the editor's (cropped) bitmap, turned by rotation degrees and then flipped on screen
- * (tiltY 180 left-right, tiltX 180 upside down), as a new JPEG beside the original picture, and
- * hands its path to the callback (null when it cannot be written).
+ * Writes the editor's (cropped) bitmap as the editor shows it, flipped as the view is on its own
+ * axes and then turned by rotation degrees, as a new JPEG beside the original picture, and hands
+ * its path to the callback (null when it cannot be written).
  */
 public class ImageSaveTask extends AsyncTask<String, Void, String>
 {
@@ -51,8 +51,10 @@ public class ImageSaveTask extends AsyncTask<String, Void, String>
     {
         Bitmap bitmap = cropImageView.getBitmap();
         Matrix matrix = new Matrix();
+        // The view's rotationY of 180 mirrors it left-right, rotationX upside down; the turn is
+        // drawn on top of them.
+        matrix.postScale(cropImageView.getRotationY() == 180 ? -1 : 1, cropImageView.getRotationX() == 180 ? -1 : 1);
         matrix.postRotate(rotation);
-        matrix.postScale(tiltY == 180 ? -1 : 1, tiltX == 180 ? -1 : 1);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         File original = new File(paths[0]);
         String name = original.getName();

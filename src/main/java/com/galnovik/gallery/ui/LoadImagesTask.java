@@ -32,8 +32,7 @@ final class LoadImagesTask extends AsyncTask{
 		List<MediaItem> items = MediaUtils
 				.listMediaItems(activity.galleryDirectory);
 
-		// A null or empty listing leaves the old adapter in place and makes onPostExecute show the
-		// empty view.
+		// A null or empty listing makes onPostExecute drop the old adapter and show the empty view.
 		if (items == null) {
 			return false;
 		}
@@ -78,6 +77,7 @@ final class LoadImagesTask extends AsyncTask{
 		
 		// The result is always a Boolean from doInBackground, so this cast holds.
 		if (!((Boolean)result)) {
+			activity.galleryAdapter = null;
 			activity.showEmptyView();
 			activity.tabContainer.setVisibility(View.VISIBLE);
 			activity.viewPager.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ final class LoadImagesTask extends AsyncTask{
 				// indexOfPath returns -1 when the path is not found.
 				activity.viewPager.setCurrentItem(activity.galleryAdapter.indexOfPath(targetPath));
 			}
-			// Reset to 0 even when the pager was moved, so the title always starts at "1/n".
-			activity.currentPosition = 0;
+			// The page shown sets the position, title and Edit button, as a swipe does.
+			activity.pageChangeListener.onPageSelected(activity.viewPager.getCurrentItem());
 			activity.galleryAdapter.setTopBar(activity.toolbarLeft);
 			activity.galleryAdapter.setBottomBar(activity.toolbarRight);
 			final int current = activity.currentPosition + 1;

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.galnovik.camera.util.PrefsStore;
 
@@ -76,6 +77,14 @@ public class UpgradeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Uri.fromFile(apk), install.getData());
+		// The platform's own start-up policy for the app's target, and its check as the intent
+		// leaves the app: a file:// address passes only below target 24.
+		StrictMode.initVmDefaults(app.getApplicationInfo());
+		try {
+			install.prepareToLeaveProcess(app);
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
 		assertEquals(apk.getPath(), PrefsStore.getString("upgradeApkPath"));
 
 		// The next start removes the file and the pref.

@@ -107,6 +107,7 @@ public class CameraPreviewTest {
 	}
 
 	private void openGrid() {
+		assertTrue(activity.findViewById(ViewIds.filterEntry).isShown());
 		activity.findViewById(ViewIds.filterEntry).performClick();
 		idle();
 	}
@@ -136,18 +137,26 @@ public class CameraPreviewTest {
 
 	@Test
 	public void filterEntryOpensGridAndBackOrEntryClosesIt() {
+		View dots = activity.findViewById(ViewIds.filterPageIndicator);
+		assertTrue(activity.findViewById(ViewIds.filterHint).isShown());
 		openGrid();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(9, grid.getCount());
 		assertTrue(FilterConfig.getInstance().isFilterEnabled());
+		assertTrue(dots.isShown());
 		activity.onBackPressed();
 		idle();
 		assertNotEquals(View.VISIBLE, grid.getVisibility());
+		assertFalse(dots.isShown());
 		openGrid();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		openGrid();
 		assertNotEquals(View.VISIBLE, grid.getVisibility());
 		assertFalse(FilterConfig.getInstance().isFilterEnabled());
+		assertFalse(dots.isShown());
+		// The first tap told the hint off for good: a new camera screen shows none.
+		start(null);
+		assertFalse(activity.findViewById(ViewIds.filterHint).isShown());
 	}
 
 	@Test

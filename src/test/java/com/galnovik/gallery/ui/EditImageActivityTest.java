@@ -251,6 +251,14 @@ public class EditImageActivityTest {
 		assertEquals(Uri.fromFile(saved), broadcasts.get(broadcasts.size() - 1).getData());
 		assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
 
+		// flipped upside down, then turned left: saved as shown
+		activity = edit(0);
+		click(activity, R.id.edit_rotate, R.id.flip_vertical, R.id.rotate_left, R.id.edit_confirm, R.id.edit_save);
+		waitFinished(activity);
+		saved = new File(shadowOf(activity).getResultIntent().getStringExtra("imgPath"));
+		assertEquals("3120", corners(BitmapFactory.decodeFile(saved.getPath())));
+		saved.delete();
+
 		// nothing changed: "saved" and leave, no new file
 		activity = edit(0);
 		ShadowToast.reset();

@@ -3,6 +3,7 @@ package com.galnovik.gallery.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,9 +114,11 @@ public class GalleryTest {
 		// device where no row matches.
 		ShadowContentResolver.registerProviderInternal("media", null);
 		MainActivity activity = open("p0.jpg", "v.mp4", "p1.jpg");
+		View delete = activity.findViewById(R.id.delete_button);
+		assertTrue(delete.isShown());
 		CameraApplication.addPendingFile("p1.jpg");
 		try {
-			activity.findViewById(R.id.delete_button).performClick();
+			delete.performClick();
 		} finally {
 			CameraApplication.removePendingName("p1.jpg");
 		}
@@ -139,6 +142,27 @@ public class GalleryTest {
 		ShadowContentResolver.DeleteStatement row = shadowOf(activity.getContentResolver()).getDeleteStatements().get(0);
 		assertEquals(path, row.getSelectionArgs()[0]);
 		assertEquals("1/2", activity.titleView.getText().toString());
+
+		// The video goes: the picture shown after the reload can be edited.
+		select(activity, 1);
+		assertFalse(activity.editButton.isEnabled());
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		activity.titleView.setText("");
+		waitLoaded(activity);
+		assertEquals("1/1", activity.titleView.getText().toString());
+		assertTrue(activity.editButton.isEnabled());
+		// The last one goes: the empty view, and Delete and Edit do nothing.
+		delete.performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		activity.titleView.setText("");
+		waitLoaded(activity);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+		delete.performClick();
+		activity.editButton.performClick();
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -197,5 +221,10 @@ public class GalleryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(2, activity.viewPager.getCurrentItem());
+		// The title and the buttons follow the page shown.
+		assertEquals("3/3", activity.titleView.getText().toString());
+		assertTrue(activity.editButton.isShown());
+		activity.editButton.performClick();
+		assertEquals(copy.getPath(), started(activity).getStringExtra("path"));
 	}
 }
