@@ -83,6 +83,15 @@ public class ControlsTest {
 		}
 	}
 
+	/** The camera hands the picture over on the main looper once the shot's thread has run. */
+	private static void assertOnePhotoMore(int photos) {
+		for (int i = 0; i < 100 && CameraUtils.getPhotoDirectory().list().length == photos; i++) {
+			SystemClock.sleep(20);
+			wait(0);
+		}
+		assertEquals(photos + 1, CameraUtils.getPhotoDirectory().list().length);
+	}
+
 	private View find(int id) {
 		return activity.findViewById(id);
 	}
@@ -141,12 +150,7 @@ public class ControlsTest {
 		int photos = CameraUtils.getPhotoDirectory().list().length;
 		wait(1000);
 		assertEquals(View.GONE, count.getVisibility());
-		// The camera hands the picture over on the main looper once the shot's thread has run.
-		for (int i = 0; i < 100 && CameraUtils.getPhotoDirectory().list().length == photos; i++) {
-			SystemClock.sleep(20);
-			wait(0);
-		}
-		assertEquals(photos + 1, CameraUtils.getPhotoDirectory().list().length);
+		assertOnePhotoMore(photos);
 	}
 
 	@Test
@@ -277,11 +281,7 @@ public class ControlsTest {
 		int photos = CameraUtils.getPhotoDirectory().list().length;
 		thumbnail.performClick();
 		assertFalse(thumbnail.isShown() || shutter.isShown());
-		for (int i = 0; i < 100 && CameraUtils.getPhotoDirectory().list().length == photos; i++) {
-			SystemClock.sleep(20);
-			wait(0);
-		}
-		assertEquals(photos + 1, CameraUtils.getPhotoDirectory().list().length);
+		assertOnePhotoMore(photos);
 		assertTrue(shutter.isShown() && thumbnail.isShown());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		wait(500);

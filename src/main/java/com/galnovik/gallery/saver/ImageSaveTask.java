@@ -20,21 +20,15 @@ import java.io.IOException;
  */
 public class ImageSaveTask extends AsyncTask<String, Void, String>
 {
-    final Context context;
     final ResultCallback callback;
     final int rotation;
-    final int tiltX;
-    final int tiltY;
     final CropImageView cropImageView;
     DisplayOptions displayOptions;
 
     public ImageSaveTask(Context context, ResultCallback callback, int rotation, int tiltX, int tiltY, CropImageView cropImageView)
     {
-        this.context = context;
         this.callback = callback;
         this.rotation = rotation;
-        this.tiltX = tiltX;
-        this.tiltY = tiltY;
         this.cropImageView = cropImageView;
     }
 
