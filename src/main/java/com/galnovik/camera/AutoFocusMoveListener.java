@@ -37,8 +37,7 @@ final class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
                     activity.drawingView.showFocusAt(pf);
 
                 }
-            } else {
-                // Unlike the start branch, drawingView is not null-checked here.
+            } else if (activity.drawingView != null) {
                 activity.drawingView.setFocusVisible(true);
 
             }

@@ -17,7 +17,7 @@ final class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.dismiss();
+        dialog.fullScreenDialog.dismiss();
         activity.finish();
     }
 }

@@ -279,6 +279,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     protected void onDestroy() {
         CameraLog.debug("onDestroy");
         super.onDestroy();
+        soundPool.release();
         CameraControlsFragment.emptyHook();
     }
 
@@ -300,11 +301,12 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
 
         focusImageView.startFocusAnimation();
         updateCameraMode();
-        // The capturing flag is set even if takePicture throws. It is then only cleared by a later
+        // The capturing flag is set only once takePicture is accepted. It is then cleared by
         // onPictureTaken.
         try {
             camera.takePicture(this, null, this);
         } catch (Exception e) {
+            return true;
         }
         capturing = true;
 
@@ -418,6 +420,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     protected void onRestart() {
         CameraLog.debug("onRestart");
         super.onRestart();
+        activityVisible = true;
         initCameraHolder();
     }
 
@@ -665,7 +668,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                 result[0] = screenWidth;
                 result[1] = (int) (screenWidth / previewRatio);
             } else if (previewRatio < screenRatio) {
-                result[0] = (int) (screenHeight / previewRatio);
+                result[0] = (int) (screenHeight * previewRatio);
                 result[1] = screenHeight;
             }
 

@@ -8,6 +8,7 @@ import com.galnovik.camera.callback.PhotoSaveCallback;
 import com.galnovik.camera.photo.PhotoData;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -42,6 +43,7 @@ public class MediaSaveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((ExecutorService) saveExecutor).shutdown();
     }
 
     @Override

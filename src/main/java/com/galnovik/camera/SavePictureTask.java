@@ -121,15 +121,15 @@ final class SavePictureTask extends AsyncTask {
 			// re-encoded as JPEG at quality 95.
 			if (bm == null) {
 				// bm为null，也就是不需要裁剪和滤镜时
-				FileOutputStream fout = new FileOutputStream(targetFile);
-				fout.write(saveInfo.getData());
-				fout.close();
+				try (FileOutputStream fout = new FileOutputStream(targetFile)) {
+					fout.write(saveInfo.getData());
+				}
 			} else {
 				// 保存裁剪图
-				FileOutputStream outStream = new FileOutputStream(targetFile);
-				bm.compress(Bitmap.CompressFormat.JPEG, 95, outStream);
-				outStream.flush();
-				outStream.close();
+				try (FileOutputStream outStream = new FileOutputStream(targetFile)) {
+					bm.compress(Bitmap.CompressFormat.JPEG, 95, outStream);
+					outStream.flush();
+				}
 			}
 
 			// 添加exif拍照数据
@@ -239,6 +239,9 @@ final class SavePictureTask extends AsyncTask {
 
 		if (TextUtils.isEmpty(path)) {
 			service.pendingSaves--;// 保存失败，降低待保存数
+			if (service.pendingSaves <= 0 && !service.bound) {
+				service.stopSelf();
+			}
 			return;
 		} else {
 			if (listener != null) {

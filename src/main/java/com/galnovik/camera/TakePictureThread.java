@@ -14,7 +14,8 @@ final class TakePictureThread extends Thread {
 		try {
 			CameraManager.getCamera().takePicture(activity, null, activity);
 		} catch (Exception e) {
-			// not handle this exception
+			// No picture will come, so the next capture is let through.
+			activity.capturing = false;
 		}
 	}
 }

@@ -10,6 +10,8 @@ import com.galnovik.camera.util.CameraUtils;
 import com.galnovik.camera.util.PrefsStore;
 import com.icamera.log.Logger;
 
+import java.io.File;
+
 /**
  * 录像管理类
  */
@@ -104,6 +106,7 @@ public final class VideoRecorder {
 			// On failure the recorder and camera are released and the stored video size is
 			// disabled for later attempts.
 			CameraManager.releaseRecorder(recorder, camera);
+			recorder = null;
 			PrefsStore.put("shouldSetVideoSize", false);
 		}
 
@@ -111,8 +114,8 @@ public final class VideoRecorder {
 	}
 
 	/**
-	 * Always reports success and relocks the camera even if stop throws; the warning shows only
-	 * when under 5,242,880 bytes (5 MB) remain.
+	 * Always returns true and relocks the camera even if stop throws, after dropping the file; the
+	 * warning shows only when under 5,242,880 bytes (5 MB) remain.
 	 */
 	public final boolean stopRecord() {
 		try {
@@ -120,6 +123,10 @@ public final class VideoRecorder {
 			recorder.stop();
 			recorder.release();
 		} catch (Exception e) {
+			// A recording that could not be stopped is no video: the recorder is let go and the file
+			// dropped.
+			recorder.release();
+			new File(outputPath).delete();
 			// 检查SD卡剩余空间
 			if (5242880L > CameraUtils.getSaveDir().getUsableSpace()) {
 				BaseCameraActivity.activity.showToast(BaseCameraActivity.activity

@@ -34,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -47,6 +49,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private CameraControlsFragment controls;
 	private Camera camera;
@@ -69,7 +72,8 @@ public class ControlsTest {
 		// Saving the photos is not these jobs' part.
 		ShadowPausedAsyncTask.overrideExecutor(save -> { });
 		PrefsStore.put("lastPosition", mode);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		wait(0);
 		controls = activity.modeController;
 		camera = CameraManager.getCamera();
@@ -295,9 +299,23 @@ public class ControlsTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		// The one-hour limit stops the recording with its message.
 		shutter.performClick();
+		wait(1000);
 		new RecorderInfoListener(recorder).onInfo(null, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
 		wait(0);
 		assertFalse(recorder.isRecording());
 		assertEquals("Recording reached its time limit", ShadowToast.getTextOfLatestToast());
+		// Leaving right after the start: so short a recording cannot be stopped and is not kept.
+		File folder = CameraUtils.getStorageDir();
+		int videos = folder.list().length;
+		shutter.performClick();
+		controller.pause();
+		assertFalse(recorder.isRecording());
+		assertEquals(videos, folder.list().length);
+		// Without its folder no recording starts, and the next tap tries again.
+		controller.resume();
+		assertTrue(folder.renameTo(new File(folder.getParent(), "moved")));
+		shutter.performClick();
+		assertFalse(recorder.isRecording());
+		assertEquals("Recording could not start", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -124,10 +124,9 @@ public final class FilterRenderer {
     }
 
     public final void reloadFilter(int filterType) {
-        // The loop stops at length minus 1, so slot 9 is not deleted before loadPrograms reloads
-        // it. Slots 5 to 8 may share the program in slot 3, so the same name can be deleted more
-        // than once.
-        for (int i = 0; i < -1 + programs.length; i++) {
+        // Slots 5 to 8 may share the program in slot 3, so the same name can be deleted more than
+        // once.
+        for (int i = 0; i < programs.length; i++) {
             GLES20.glDeleteProgram(programs[i]);
         }
 

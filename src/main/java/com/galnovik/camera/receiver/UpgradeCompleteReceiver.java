@@ -29,8 +29,8 @@ public class UpgradeCompleteReceiver extends BroadcastReceiver {
 		if (intent == null) {
 			return;
 		}
-		// Any failure after the type check is swallowed by the catch, so a bad download simply
-		// does nothing.
+		// Any failure after the type check is logged by the catch, so a bad download simply does
+		// nothing.
 		if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			// A missing id gives -1, which matches no row, so moveToFirst fails and nothing
 			// happens.
@@ -72,9 +72,11 @@ public class UpgradeCompleteReceiver extends BroadcastReceiver {
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
+			c.close();
 		}
 	}
 

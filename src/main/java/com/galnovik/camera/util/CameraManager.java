@@ -317,7 +317,7 @@ public final class CameraManager {
 	public static synchronized Camera switchCamera() {
 		if (camera != null) {
 			int numberOfCameras = Camera.getNumberOfCameras();
-			if (cameraId > numberOfCameras) {
+			if (numberOfCameras < 2) {
 				return camera;
 			}
 			camera.release();
@@ -329,6 +329,7 @@ public final class CameraManager {
 			}
 			settings.putInt("lastCameralId", cameraId);
 			camera = Camera.open(cameraId);
+			focusSupportState = -1;
 			LogHelper.log("swichCamera currentId=" + cameraId);
 			applyParameters();
 			if (supportsZoom(camera)) {
@@ -345,7 +346,7 @@ public final class CameraManager {
 	public static String createVideoPath() {
 		File folder = CameraUtils.getStorageDir();
 		long dateTaken = System.currentTimeMillis();
-		String title = new SimpleDateFormat("yyyyMMdd_HHmmssms", Locale.getDefault()).format(new Date(dateTaken));
+		String title = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault()).format(new Date(dateTaken));
 		String path = folder.getAbsolutePath() + "/" + title + ".mp4";
 		return path;
 	}

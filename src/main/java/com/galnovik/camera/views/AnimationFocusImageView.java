@@ -31,9 +31,8 @@ public class AnimationFocusImageView extends ImageView implements Animator.Anima
 		anim2.setDuration(100);
 		Animator anim3 = ObjectAnimator.ofFloat(this, "alpha", 0.8f, 0.0f);
 		anim3.setDuration(150);
-		// play(anim3).after(anim2).after(anim1) makes anim2 follow anim1 and anim3 follow anim2,
-		// so the three steps run in order rather than together.
-		flashAnimatorSet.play(anim3).after(anim2).after(anim1);
+		// The three steps run one after another rather than together.
+		flashAnimatorSet.playSequentially(anim1, anim2, anim3);
 		flashAnimatorSet.addListener(this);
 	}
 

@@ -50,8 +50,8 @@ public class AnimationInOutImageView extends FrameLayout implements
 	}
 
 	public final void slideInBitmap(Bitmap paramBitmap) {
+		slideImageView.setVisibility(View.VISIBLE);
 		if (slideAnimation == null) {
-			slideImageView.setVisibility(View.VISIBLE);
 			// Built once and reused: Y goes from -1.0 of its own height to 0, so the image enters
 			// from one full height above.
 			slideAnimation = new TranslateAnimation(

@@ -175,9 +175,9 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             mainToolbar.setVisibility(View.GONE);
             cropToolbar.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // The inflated panel is detached from panel_container by removeAllViews and re-added
-            // to subPanel, so repeated taps never stack panels.
-            View cornerView = inflater.inflate(R.layout.edit_rotate_panel, (ViewGroup) findViewById(R.id.panel_container));
+            // The panel is inflated unattached and replaces whatever subPanel holds, so repeated
+            // taps never stack panels.
+            View cornerView = inflater.inflate(R.layout.edit_rotate_panel, (ViewGroup) findViewById(R.id.panel_container), false);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subPanel.removeAllViews();
             subPanel.addView(cornerView, params);
@@ -201,7 +201,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             mainToolbar.setVisibility(View.GONE);
             cropToolbar.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View cornerView = inflater.inflate(R.layout.edit_crop_panel, (ViewGroup) findViewById(R.id.panel_container));
+            View cornerView = inflater.inflate(R.layout.edit_crop_panel, (ViewGroup) findViewById(R.id.panel_container), false);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subPanel.removeAllViews();
             subPanel.addView(cornerView, params);
@@ -241,7 +241,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             mainToolbar.setVisibility(View.VISIBLE);
             cropToolbar.setVisibility(View.GONE);
             // Reset clears rotation, tilt, scale and the fill-after animation, but it does not
-            // restore a crop already applied to the bitmap.
+            // restore a crop already applied to the bitmap, which is still to be saved.
             rotation = 0;
             tiltX = 0;
             tiltY = 0;
@@ -254,7 +254,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             // Rotation is shown through a fillAfter animation, so the view stays turned until the
             // animation is cleared.
             cropImageView.clearAnimation();
-            modified = false;
+            modified = cropImageView.getBitmap() != loadedBitmap;
             enableSaveButton();
         }
         else if (v.equals(confirmLayout))

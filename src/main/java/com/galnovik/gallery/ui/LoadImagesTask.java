@@ -74,6 +74,7 @@ final class LoadImagesTask extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute(result);
+		activity.loading = false;
 		
 		// The result is always a Boolean from doInBackground, so this cast holds.
 		if (!((Boolean)result)) {
@@ -104,5 +105,7 @@ final class LoadImagesTask extends AsyncTask{
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
+		// The buttons wait until the new adapter is in the pager.
+		activity.loading = true;
 	}
 }

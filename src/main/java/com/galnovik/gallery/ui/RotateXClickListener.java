@@ -12,7 +12,7 @@ final class RotateXClickListener implements View.OnClickListener{
 		activity.tiltY = (activity.tiltY + 180) % 360;
 		// When rotated by 90 or 270 the axes are exchanged, so the opposite rotation setter is
 		// used.
-		if ((activity.rotation == 0) || (activity.rotation == 180)) {
+		if (activity.rotation % 180 == 0) {
 			activity.cropImageView.setRotationY(activity.tiltY);
 		} else {
 			activity.cropImageView.setRotationX(activity.tiltY);

@@ -12,7 +12,7 @@ final class RotateYClickListener implements View.OnClickListener{
 		activity.tiltX = (activity.tiltX + 180) % 360;
 		// At 90 or 270 degrees the view's axes are swapped, so the flip is applied about the other
 		// axis.
-		if ((activity.rotation == 0) || (activity.rotation == 180)) {
+		if (activity.rotation % 180 == 0) {
 			activity.cropImageView.setRotationX(activity.tiltX);
 		} else {
 			activity.cropImageView.setRotationY(activity.tiltX);

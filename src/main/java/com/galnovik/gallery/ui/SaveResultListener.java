@@ -29,8 +29,12 @@ final class SaveResultListener implements ResultCallback
         {
             activity.loadingDialog.dismiss();
         }
-        // Uses data.toString() as the saved path without checking errorCode; a null data would
-        // throw here.
+        // A failed save stays in the editor with its changes.
+        if (errorCode != 0)
+        {
+            ToastUtil.show(activity, R.string.save_failed);
+            return;
+        }
         EditImageActivity.scanFile(activity, new File(data.toString()));
         Intent intent = new Intent();
         intent.putExtra("imgPath", data.toString());

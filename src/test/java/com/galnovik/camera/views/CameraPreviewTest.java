@@ -159,9 +159,13 @@ public class CameraPreviewTest {
 		assertFalse(activity.findViewById(ViewIds.filterHint).isShown());
 	}
 
+	/** On a screen wider than the 3:4 preview. */
 	@Test
+	@Config(qualifiers = "w480dp-h560dp")
 	public void tappedCellIsTheFilterOfTheNextPhoto() throws Exception {
 		openGrid();
+		// All nine filters lie on the screen, none cut off at its bottom.
+		assertEquals(9, grid.getChildCount());
 		View cell = grid.getChildAt(2);
 		float x = grid.getLeft() + cell.getLeft() + cell.getWidth() / 2f;
 		float y = grid.getTop() + cell.getTop() + cell.getHeight() / 2f;
@@ -246,5 +250,10 @@ public class CameraPreviewTest {
 		runSaves();
 		assertFalse(shot.exists());
 		assertTrue(photo.length() > 0);
+		// The next photo slides in over the thumbnail as the first did.
+		idle();
+		shoot();
+		preview.onDrawFrame(null);
+		assertTrue(thumbnail.isShown());
 	}
 }

@@ -206,6 +206,12 @@ public class EditImageActivityTest {
 		assertEquals(1f, view.getScaleX(), 0);
 		assertEquals(0f, view.getRotationX() + view.getRotationY(), 0);
 		assertNull(view.getAnimation());
+		// turned twice left the flips keep the picture's own axes
+		click(activity, R.id.edit_rotate, R.id.rotate_left, R.id.rotate_left, R.id.flip_horizontal);
+		assertEquals(180f, view.getRotationY(), 0);
+		click(activity, R.id.flip_horizontal, R.id.flip_vertical);
+		assertEquals(180f, view.getRotationX(), 0);
+		click(activity, R.id.edit_reset);
 		// four turns are no change: cancel leaves at once
 		click(activity, R.id.edit_rotate, R.id.rotate_right, R.id.rotate_right, R.id.rotate_right,
 				R.id.rotate_right, R.id.edit_confirm, R.id.edit_cancel);
@@ -259,6 +265,15 @@ public class EditImageActivityTest {
 		assertEquals("3120", corners(BitmapFactory.decodeFile(saved.getPath())));
 		saved.delete();
 
+		// a crop stays through a reset of the turns and is saved
+		activity = edit(0);
+		click(activity, R.id.edit_crop, R.id.crop_four_to_three, R.id.edit_confirm, R.id.edit_rotate,
+				R.id.edit_reset, R.id.edit_save);
+		waitFinished(activity);
+		saved = new File(shadowOf(activity).getResultIntent().getStringExtra("imgPath"));
+		assertEquals(133, BitmapFactory.decodeFile(saved.getPath()).getWidth(), 1);
+		saved.delete();
+
 		// nothing changed: "saved" and leave, no new file
 		activity = edit(0);
 		ShadowToast.reset();
@@ -266,5 +281,20 @@ public class EditImageActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, folder.getRoot().list().length);
+
+		// the picture's folder is gone: the save says so and the editor stays with the changes
+		activity = edit(0);
+		click(activity, R.id.edit_rotate, R.id.rotate_right, R.id.edit_confirm);
+		for (File file : folder.getRoot().listFiles()) {
+			file.delete();
+		}
+		folder.getRoot().delete();
+		click(activity, R.id.edit_save);
+		for (int i = 0; i < 500 && activity.loadingDialog.isShowing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 }

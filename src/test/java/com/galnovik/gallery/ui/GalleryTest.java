@@ -216,6 +216,9 @@ public class GalleryTest {
 		copy.createNewFile();
 		copy.setLastModified(1000);
 		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("imgPath", copy.getPath()));
+		// Until the reload is in the pager, Edit waits.
+		activity.editButton.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		for (int i = 0; i < 500 && !activity.titleView.getText().toString().endsWith("/3"); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
