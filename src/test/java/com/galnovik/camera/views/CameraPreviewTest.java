@@ -251,7 +251,6 @@ public class CameraPreviewTest {
 		assertFalse(shot.exists());
 		assertTrue(photo.length() > 0);
 		// The next photo slides in over the thumbnail as the first did.
-		idle();
 		shoot();
 		preview.onDrawFrame(null);
 		assertTrue(thumbnail.isShown());
