@@ -225,12 +225,14 @@ public final class MediaPagerAdapter extends PagerAdapter {
 				String _id = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Video.Media._ID));
 				if (_id != null) {
-					cursor.close();
 					thumb = MediaStore.Video.Thumbnails.getThumbnail(
 							contentResolver, Long.parseLong(_id),
 							MediaStore.Images.Thumbnails.MINI_KIND,
 							options);
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			// A null thumb clears the image; ImageLoader may replace it afterwards.
