@@ -86,6 +86,7 @@ public class EditImageActivityTest {
 
 	private static void click(Activity activity, int... ids) {
 		for (int id : ids) {
+			assertTrue(activity.findViewById(id).isShown());
 			activity.findViewById(id).performClick();
 			idle();
 		}

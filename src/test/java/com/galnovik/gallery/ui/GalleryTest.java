@@ -217,6 +217,7 @@ public class GalleryTest {
 		copy.setLastModified(1000);
 		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("imgPath", copy.getPath()));
 		// Until the reload is in the pager, Edit waits.
+		assertTrue(activity.editButton.isShown());
 		activity.editButton.performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		for (int i = 0; i < 500 && !activity.titleView.getText().toString().endsWith("/3"); i++) {
