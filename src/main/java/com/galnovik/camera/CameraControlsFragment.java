@@ -54,8 +54,8 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     StatusSlideBarView slideBarView;
     RotateImageView cameraSwitchButton;
     RotateImageView flashButton;
-    RotateImageView backButton;
-    RotateImageView switchButton;
+    RotateImageView optionsButton;
+    RotateImageView countDownButton;
     PrefsStore preferences;
     BottomView bottomView;
     FilterPageIndicator filterPageIndicator;
@@ -96,26 +96,25 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     }
 
     /**
-     * The value is in seconds, despite the parameter name; only 3 and 5 have icons, any other
-     * value shows off.
+     * Only 3 and 5 seconds have icons; any other value shows off.
      */
-    private void applyCountDown(int delayMillis, boolean showTostInfo) {
-        countDownTime = delayMillis;
-        if (delayMillis == 5) {
+    private void applyCountDown(int seconds, boolean showToastInfo) {
+        countDownTime = seconds;
+        if (seconds == 5) {
 
-            switchButton.setImageResource(DrawableIds.countDownFive);
+            countDownButton.setImageResource(DrawableIds.countDownFive);
 
-        } else if (delayMillis == 3) {
-            switchButton.setImageResource(DrawableIds.countDownThree);
+        } else if (seconds == 3) {
+            countDownButton.setImageResource(DrawableIds.countDownThree);
         } else {
-            switchButton.setImageResource(DrawableIds.countDownOff);
+            countDownButton.setImageResource(DrawableIds.countDownOff);
         }
-        PrefsStore.put("countDownTime", delayMillis);
+        PrefsStore.put("countDownTime", seconds);
         // The countdown view and focus are only updated outside video mode; the preference is
         // saved regardless.
         if (FilterConfig.getInstance().getCameraMode() != 0) {
-            countDownView.setCountDown(delayMillis, showTostInfo);
-            BaseCameraActivity.activity.onAutoFocusMoving(delayMillis);
+            countDownView.setCountDown(seconds, showToastInfo);
+            BaseCameraActivity.activity.onAutoFocusMoving(seconds);
         }
     }
 
@@ -130,11 +129,11 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     }
 
 
-    public static void emptyHook() {
+    public static void onActivityDestroy() {
 
     }
 
-    public static void otherEmptyHook() {
+    public static void onActivityStop() {
     }
 
     /**
@@ -175,8 +174,8 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     /**
      * Stores mode then rebuilds visibility on the UI thread via ControlsUpdateRunnable.
      */
-    public void setZoom(int mode) {
-        FilterConfig.getInstance().setZoomLevel(mode);
+    public void setMode(int mode) {
+        FilterConfig.getInstance().setMode(mode);
         BaseCameraActivity.activity.runOnUiThread(new ControlsUpdateRunnable(this, mode));
     }
 
@@ -185,8 +184,8 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     }
 
 
-    public void showMessage(String message) {
-        bottomView.loadPreviewFromPath(message);
+    public void showMessage(String path) {
+        bottomView.loadPreviewFromPath(path);
     }
 
     public void setThumbnail(String path) {
@@ -208,11 +207,11 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
      * The chosen filter is stored as the mode the bottom bar reads for its icon; 4 is no filter.
      */
     public void setFilter(int filterType) {
-        FilterConfig.getInstance().setZoomLevel(filterType);
+        FilterConfig.getInstance().setMode(filterType);
     }
 
     /**
-     * After a filter is chosen: bottom bar, back and countdown buttons and page indicator follow
+     * After a filter is chosen: bottom bar, options and countdown buttons and page indicator follow
      * the closed grid.
      */
     public void refresh() {
@@ -279,16 +278,16 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     }
 
     public void setControlsVisibility(int visibility) {
-        if (backButton != null) {
-            backButton.setVisibility(visibility);
+        if (optionsButton != null) {
+            optionsButton.setVisibility(visibility);
         }
-        if (switchButton != null) {
-            switchButton.setVisibility(visibility);
+        if (countDownButton != null) {
+            countDownButton.setVisibility(visibility);
         }
     }
 
     /**
-     * Back and countdown buttons are hidden in video mode and while filters are busy.
+     * Options and countdown buttons are hidden in video mode and while filters are busy.
      */
     public void refreshControlsVisibility() {
         if (FilterConfig.getInstance().getCameraMode() == 0) {
@@ -340,10 +339,10 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
         }
 
 
-        backButton = (RotateImageView) rootView.findViewById(ViewIds.optionsButton);
-        backButton.setOnClickListener(this);
-        switchButton = (RotateImageView) rootView.findViewById(ViewIds.countDownButton);
-        switchButton.setOnClickListener(this);
+        optionsButton = (RotateImageView) rootView.findViewById(ViewIds.optionsButton);
+        optionsButton.setOnClickListener(this);
+        countDownButton = (RotateImageView) rootView.findViewById(ViewIds.countDownButton);
+        countDownButton.setOnClickListener(this);
 
         countDownView = (CountDownView) rootView.findViewById(ViewIds.countDownView);
         countDownView.setListener(this);
@@ -359,9 +358,8 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
         filterPageIndicator = (FilterPageIndicator) rootView.findViewById(ViewIds.filterPageIndicator);
 
         filterPageIndicator.init();
-        // Mode is passed as the level, which also triggers the visibility pass for the current
-        // mode.
-        setZoom(FilterConfig.getInstance().getCameraMode());
+        // Storing the mode also triggers the visibility pass for it.
+        setMode(FilterConfig.getInstance().getCameraMode());
 
         orientationListener = new ControlsOrientationListener(this, BaseCameraActivity.activity);
 
@@ -487,15 +485,15 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     @Override
     public void onClick(View target) {
 
-        final int op = target.getId();
+        final int viewId = target.getId();
         int mode = FilterConfig.getInstance().getCameraMode();
         // An open options panel swallows the tap and only closes.
         if (optionsLayout.getVisibility() == View.VISIBLE
-                && (op != ViewIds.compositionLineCheck || op != ViewIds.optionsItem)) {
+                && (viewId != ViewIds.compositionLineCheck || viewId != ViewIds.optionsItem)) {
             optionsLayout.setVisibility(View.GONE);
         } else {
             final Camera camera = CameraManager.getCamera();
-            if (op == ViewIds.flashButton || op == ViewIds.slideBarFlashButton) {
+            if (viewId == ViewIds.flashButton || viewId == ViewIds.slideBarFlashButton) {
                 Logger.log("flashStatusChange");
 
                 if (camera != null) {
@@ -528,14 +526,14 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                     Logger.log("flashStatusChangeSuccessed");
                     PrefsStore.put("flashLightSate", CameraManager.flashMode);
                 }
-            } else if (op == ViewIds.cameraSwitchButton || op == ViewIds.slideBarSwitchButton) {
+            } else if (viewId == ViewIds.cameraSwitchButton || viewId == ViewIds.slideBarSwitchButton) {
                 // Switching is blocked while recording video.
                 if (Camera.getNumberOfCameras() >= 2
                         && !(videoRecording && mode == 0)) {
                     Logger.log("swithCamera:currentId=" + CameraManager.cameraId);
                     BaseCameraActivity.activity.onCameraClosing();
                 }
-            } else if (op == ViewIds.optionsButton) {
+            } else if (viewId == ViewIds.optionsButton) {
                 optionsLayout.setVisibility(View.VISIBLE);
 
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -549,7 +547,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                 lineSwitch.setOnCheckedChangeListener(new CompositionLineListener(this));
 
                 rootView.findViewById(ViewIds.optionsItem).setOnClickListener(new OptionsClickListener(this));
-            } else if (op == ViewIds.countDownButton) {
+            } else if (viewId == ViewIds.countDownButton) {
                 // Countdown cycles 0, 3, 5, 0 seconds; video mode ignores it.
                 if (mode != 0) {
                     if (countDownTime == 5) {
@@ -561,7 +559,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                         applyCountDown(5, true);
                     }
                 }
-            } else if (op == ViewIds.filterEntry) {
+            } else if (viewId == ViewIds.filterEntry) {
                 Logger.log("stepIntoFilter");
                 // Mode toggle is refused while a capture or countdown is in progress.
                 if (bottomView.isThumbnailEnabled() && !countDownView.isCounting()) {
@@ -572,7 +570,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                     bottomView.hideHint();
                     PrefsStore.put("isFirstClickFilter", false);
                 }
-            } else if (op == ViewIds.previewImage) {
+            } else if (viewId == ViewIds.previewImage) {
                 // While recording video, the thumbnail button takes a still photo; on failure the
                 // bottom bar comes back.
                 if (videoRecording && mode == 0) {
@@ -602,7 +600,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                     }
 
                 }
-            } else if (op == ViewIds.shutterButton && camera != null) {
+            } else if (viewId == ViewIds.shutterButton && camera != null) {
 
                 if (mode == 0) {
                     // Toggle video recording.
@@ -649,15 +647,11 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
                         // Ignored.
                     }
 
-                    if (CameraManager.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    }
                     onShutterPressed();
 
                 } else if (mode == 2) {
                     Logger.log("press");
 
-                    if (CameraManager.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    }
                     onShutterPressed();
                 }
             }

@@ -27,8 +27,8 @@ final class ControlsOrientationListener extends OrientationEventListener {
         owner.orientation = rounded;
         owner.flashButton.setDegree(rounded);
         owner.cameraSwitchButton.setDegree(rounded);
-        owner.backButton.setDegree(rounded);
-        owner.switchButton.setDegree(rounded);
+        owner.optionsButton.setDegree(rounded);
+        owner.countDownButton.setDegree(rounded);
         owner.bottomView.applyOrientation(rounded);
         CameraControlsFragment.updateSlideBarOrientation(owner);
     }

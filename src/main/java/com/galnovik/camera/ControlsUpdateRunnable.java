@@ -38,7 +38,7 @@ final class ControlsUpdateRunnable implements Runnable {
 
             }
 
-            // Back and countdown buttons have no use in video mode.
+            // Options and countdown buttons have no use in video mode.
             owner.setControlsVisibility(View.INVISIBLE);
         } else if (mode == 1) {
             Logger.log("RECT_MODULE");

@@ -4,7 +4,7 @@ package com.galnovik.camera;
  * Holds a fixed integer resource id.
  */
 public final class DimenIds {
-	public static final int resIdMain = 2131165184;
+	public static final int shutterSound = 2131165184;
 	public static final int controlHeight = R.dimen.control_height;
 	public static final int indicatorHeight = R.dimen.indicator_height;
 	public static final int filterPanelWidth = R.dimen.filter_panel_width;

@@ -22,7 +22,7 @@ public final class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context) {
 		super(context);
-		fullScreenDialog = new Dialog(context, StyleIds.resIdMain);
+		fullScreenDialog = new Dialog(context, StyleIds.bottomDialog);
 		View v = LayoutInflater.from(context).inflate(LayoutIds.bottomDialog, null);
 		fullScreenDialog.setContentView(v);
 		titleView = (TextView) v.findViewById(ViewIds.dialogTitle);

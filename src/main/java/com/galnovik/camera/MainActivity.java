@@ -253,7 +253,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
 
         // Up to 2 overlapping shutter sounds are played on the music stream.
         soundPool = new SoundPool(2, streamType, 100);
-        soundStreamId = soundPool.load(this, DimenIds.resIdMain, 100);
+        soundStreamId = soundPool.load(this, DimenIds.shutterSound, 100);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
         // Start Service
@@ -280,7 +280,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         CameraLog.debug("onDestroy");
         super.onDestroy();
         soundPool.release();
-        CameraControlsFragment.emptyHook();
+        CameraControlsFragment.onActivityDestroy();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     protected void onStop() {
         CameraLog.debug("onStop");
         super.onStop();
-        CameraControlsFragment.otherEmptyHook();
+        CameraControlsFragment.onActivityStop();
         // The camera is released on every stop so other apps can open it. It is reopened in
         // onRestart.
         CameraManager.releaseCamera();
@@ -961,7 +961,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                                             cameraMode--;
                                             cameraPreview.showPreviousMode(cameraMode);
                                             modeController.showBottom();
-                                            modeController.setZoom(cameraMode);
+                                            modeController.setMode(cameraMode);
                                             FilterConfig.getInstance().setCameraMode(cameraMode);
                                         }
                                     } else { // slide to left
@@ -969,7 +969,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                                             cameraMode++;
                                             cameraPreview.showNextMode(cameraMode);
                                             modeController.hideBottom();
-                                            modeController.setZoom(cameraMode);
+                                            modeController.setMode(cameraMode);
                                             FilterConfig.getInstance().setCameraMode(cameraMode);
                                         }
                                     }
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
 
                                         modeController.hideBottom();
                                     }
-                                    modeController.setZoom(cameraMode);
+                                    modeController.setMode(cameraMode);
                                     FilterConfig.getInstance().setCameraMode(cameraMode);
                                 }
                             }

@@ -4,5 +4,5 @@ package com.galnovik.camera;
  * Holds a fixed integer resource id.
  */
 public final class StyleIds {
-	public static final int resIdMain = 2131624071;
+	public static final int bottomDialog = 2131624071;
 }

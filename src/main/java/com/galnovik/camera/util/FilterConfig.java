@@ -72,7 +72,7 @@ public final class FilterConfig {
 		return mode;
 	}
 
-	public final void setZoomLevel(int mode) {
+	public final void setMode(int mode) {
 		this.mode = mode;
 	}
 

@@ -187,7 +187,7 @@ public class BottomView extends LinearLayout implements
 		scroller.setSelectedIndex(FilterConfig.getInstance().getSelectedIndex());
 
 		Integer fromColor = context.getResources()
-				.getColor(MenuIds.resIdFirst);
+				.getColor(MenuIds.bottomStrip);
 		Integer toColor = context.getResources().getColor(
 				android.R.color.transparent);
 		// Fades from the strip colour to transparent over 260 ms when the shutter fires;
@@ -248,7 +248,7 @@ public class BottomView extends LinearLayout implements
 
 	public final void restoreIdle() {
 		setBackgroundColor(this.context.getResources().getColor(
-				MenuIds.resIdFirst));
+				MenuIds.bottomStrip));
 		this.bottomBar.setVisibility(View.VISIBLE);
 		this.thumbnailButton.setImageResource(DrawableIds.thumbnailIconDefault);
 	}
