@@ -61,7 +61,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
     int cameraMode;
     int filterType;
     int filterPageNum;
-    private int orientation;
+    private int squareCrop;
     private int screenWidth;
     private int screenHeight;
 
@@ -375,11 +375,11 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         }
 
         String filePath = CameraUtils.generateFileName();
-        int filterpre = filterType;
+        int photoFilter = filterType;
         // Mode 0 passes filterCount (4) as the filter index instead of the chosen filter. No file
         // is pre-created or registered for the gallery in that mode.
         if (cameraMode == 0) {
-            filterpre = filterCount;
+            photoFilter = filterCount;
             modeController.setBottomVisible(true);
 
         } else {
@@ -405,11 +405,10 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         }
 
 
-        // Despite its name, streamId holds the device orientation reported by the controls.
-        int streamId = modeController.getOrientation();
+        int deviceOrientation = modeController.getOrientation();
         int pageNum = FilterConfig.getInstance().getFilterPageNum();
-        PhotoData photoData = new PhotoData(streamId, CameraManager.cameraId, filterpre, pageNum, data,
-                orientation, filePath);
+        PhotoData photoData = new PhotoData(deviceOrientation, CameraManager.cameraId, photoFilter, pageNum, data,
+                squareCrop, filePath);
         if (outputUri != null) {
             photoData.setUri(outputUri);
         }
@@ -598,9 +597,9 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
 
     private void updateCameraMode() {
         if ((cameraMode == 1) || (cameraMode == 0)) {
-            orientation = 0;
+            squareCrop = 0;
         } else if (cameraMode == 2) {
-            orientation = 1;
+            squareCrop = 1;
         }
     }
 

@@ -22,7 +22,7 @@ import java.io.IOException;
 /**
  * 保存图片的异步任务
  */
-final class SavePictureTask extends AsyncTask {
+final class SavePictureTask extends AsyncTask<PhotoData, Void, String> {
 	final MediaSaveService service;
 	PhotoData saveInfo;
 	PhotoSaveCallback listener;
@@ -33,8 +33,8 @@ final class SavePictureTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] params) {
-		return savePicture((PhotoData[]) params);
+	protected final String doInBackground(PhotoData... params) {
+		return savePicture(params);
 	}
 
 	private String savePicture(PhotoData... datas) {
@@ -43,7 +43,7 @@ final class SavePictureTask extends AsyncTask {
 
 		Bitmap bm = null;
 		// 裁剪图片
-		if (saveInfo.getLength() == 1) {
+		if (saveInfo.getSquareCrop() == 1) {
 			Bitmap temp = BitmapFactory.decodeByteArray(saveInfo.getData(), 0,
 					saveInfo.getData().length);
 
@@ -69,19 +69,19 @@ final class SavePictureTask extends AsyncTask {
 			} else {
 				// Any other ratio crops a square offset by a fraction of the preview height, so
 				// the saved square lines up with the on-screen viewfinder below the top bar.
-				int smw = CameraManager.targetHeight;
-				int bw = CameraManager.targetWidth;
+				int targetHeight = CameraManager.targetHeight;
+				int targetWidth = CameraManager.targetWidth;
 				float scale = 0f;
 				if (CameraManager.cameraId == 0) {
-					float top = smw / 6.f
+					float top = targetHeight / 6.f
 							+ service.getApplicationContext().getResources()
 									.getDimension(DimenIds.topBarHeight);
-					scale = top / bw;
+					scale = top / targetWidth;
 				} else {
 					float topviewHeight = service.getApplicationContext()
 							.getResources().getDimension(DimenIds.topBarHeight);
-					float top = bw - (topviewHeight + smw / 6.f) - smw;
-					scale = top / bw;
+					float top = targetWidth - (topviewHeight + targetHeight / 6.f) - targetHeight;
+					scale = top / targetWidth;
 				}
 				// Only one axis is offset: the long side gets the scaled offset, the short side
 				// starts at 0.
@@ -99,13 +99,13 @@ final class SavePictureTask extends AsyncTask {
 		}
 
 		// 滤镜处理
-		if (saveInfo.getFormat() != 4) {
+		if (saveInfo.getFilterType() != 4) {
 			if (bm == null) {
 				bm = BitmapFactory.decodeByteArray(saveInfo.getData(), 0,
 						saveInfo.getData().length);
 			}
 			ImageUtils.GeakCameraImageFilters(service.getAssets(), bm,
-					saveInfo.getFormat(), saveInfo.getRotation());
+					saveInfo.getFilterType(), saveInfo.getFilterPage());
 		}
 
 		File targetFile = null;
@@ -134,21 +134,19 @@ final class SavePictureTask extends AsyncTask {
 
 			// 添加exif拍照数据
 			final String path = targetFile.getAbsolutePath();
-			PhotoData pd = saveInfo;
 			try {
 				if (new File(path).exists()) {
 					ExifInterface exif = new ExifInterface(path);
 
 					String orientation = "";
-					int result = pd.getHeight();
-					int rotate = pd.getWidth();
+					int cameraId = saveInfo.getCameraId();
+					int rotate = saveInfo.getOrientation();
 
+					// The Nexus 6 is always treated as camera 0.
 					if ("Nexus 6".equals(Build.MODEL)) {
-						result = 0;
+						cameraId = 0;
 					}
-					// getHeight() is used as the camera selector (0 or 1) and getWidth() as the
-					// rotation in degrees; the Nexus 6 model is always treated as camera 0.
-					if (result == 0) {
+					if (cameraId == 0) {
 						if (rotate == 0) {
 							orientation = Integer
 									.toString(ExifInterface.ORIENTATION_ROTATE_90);
@@ -162,7 +160,7 @@ final class SavePictureTask extends AsyncTask {
 							orientation = Integer
 									.toString(ExifInterface.ORIENTATION_NORMAL);
 						}
-					} else if (result == 1) {
+					} else if (cameraId == 1) {
 						if (rotate == 0) {
 							orientation = Integer
 									.toString(ExifInterface.ORIENTATION_ROTATE_270);
@@ -183,13 +181,13 @@ final class SavePictureTask extends AsyncTask {
 					exif.setAttribute(ExifInterface.TAG_ORIENTATION,
 							orientation);
 					exif.setAttribute(ExifInterface.TAG_MAKE, "GEAK");
-					if (!TextUtils.isEmpty(pd.displayName)) {
+					if (!TextUtils.isEmpty(saveInfo.latitude)) {
 						exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,
-								pd.displayName);
+								saveInfo.latitude);
 					}
-					if (!TextUtils.isEmpty(pd.folderName)) {
+					if (!TextUtils.isEmpty(saveInfo.longitude)) {
 						exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,
-								pd.folderName);
+								saveInfo.longitude);
 					}
 
 					exif.saveAttributes();
@@ -229,10 +227,9 @@ final class SavePictureTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object res) {
+	protected final void onPostExecute(String path) {
 		// A null or empty result means the save failed; the pending count still drops so the
 		// service can stop.
-		String path = (String) res;
 		super.onPostExecute(path);
 
 		Logger.log("SavePictureTask onPostExecute");

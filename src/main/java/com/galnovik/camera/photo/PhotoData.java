@@ -9,27 +9,26 @@ import android.net.Uri;
 public final class PhotoData {
 
     byte[] data;
-    int format;
-    public String folderName;
-    int height;
-    int length;
+    int filterType;
+    public String longitude;
+    int cameraId;
+    int squareCrop;
     String path;
-    public String displayName;
-    int rotation;
+    public String latitude;
+    int filterPage;
     Uri uri;
-    int width;
+    int orientation;
 
     /**
-     * Length is passed separately, so it may differ from data.length and readers should go by
-     * length.
+     * A squareCrop of 1 cuts the saved picture to a square.
      */
-    public PhotoData(int width, int height, int format, int rotation, byte[] data, int length, String path) {
-        this.width = width;
-        this.height = height;
-        this.format = format;
-        this.rotation = rotation;
+    public PhotoData(int orientation, int cameraId, int filterType, int filterPage, byte[] data, int squareCrop, String path) {
+        this.orientation = orientation;
+        this.cameraId = cameraId;
+        this.filterType = filterType;
+        this.filterPage = filterPage;
         this.data = data;
-        this.length = length;
+        this.squareCrop = squareCrop;
         this.path = path;
     }
 
@@ -37,24 +36,24 @@ public final class PhotoData {
         return data;
     }
 
-    public final int getFormat() {
-        return format;
+    public final int getFilterType() {
+        return filterType;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getCameraId() {
+        return cameraId;
     }
 
-    public final int getLength() {
-        return length;
+    public final int getSquareCrop() {
+        return squareCrop;
     }
 
     public final String getPath() {
         return path;
     }
 
-    public final int getRotation() {
-        return rotation;
+    public final int getFilterPage() {
+        return filterPage;
     }
 
     public final Uri getUri() {
@@ -65,7 +64,7 @@ public final class PhotoData {
         this.uri = uri;
     }
 
-    public final int getWidth() {
-        return width;
+    public final int getOrientation() {
+        return orientation;
     }
 }
