@@ -2,6 +2,7 @@ package com.galnovik.camera.filter;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.galnovik.camera.util.FilterConfig;
@@ -34,9 +35,9 @@ public final class FilterRenderer {
         initialized = false;
     }
 
-    private void loadPrograms(int filterType) {
+    private void loadPrograms(int filterPage) {
         AssetManager assetmanager = context.getApplicationContext().getAssets();
-        switch (filterType) {
+        switch (filterPage) {
         case 0:
             programs[0] = ShaderHelper.loadProgram(assetmanager,
                     "Shaders/GKFilter_Base.vs", "Shaders/GKFilter_Num1.fs");
@@ -82,9 +83,9 @@ public final class FilterRenderer {
     /**
      * Only the listed slots get a map; the rest stay -1, and drawFilter skips the map for those.
      */
-    private void loadMapTextures(int filterType) {
+    private void loadMapTextures(int filterPage) {
 
-        switch (filterType) {
+        switch (filterPage) {
         case 0:
             mapTextures[1] = TextureLoader.load(context,
                     "FilterImage/map_tonal.png");
@@ -114,24 +115,24 @@ public final class FilterRenderer {
     }
 
     /**
-     * The filter type is read once here; a later change needs reloadFilter to take effect.
+     * The filter page is read once here; a later change needs reloadFilter to take effect.
      */
     public final void initialize() {
-        int filterType = FilterConfig.getInstance().getFilterPageNum();
-        loadPrograms(filterType);
-        loadMapTextures(filterType);
+        int filterPage = FilterConfig.getInstance().getFilterPageNum();
+        loadPrograms(filterPage);
+        loadMapTextures(filterPage);
         initialized = true;
     }
 
-    public final void reloadFilter(int filterType) {
+    public final void reloadFilter(int filterPage) {
         // Slots 5 to 8 may share the program in slot 3, so the same name can be deleted more than
         // once.
         for (int i = 0; i < programs.length; i++) {
             GLES20.glDeleteProgram(programs[i]);
         }
 
-        loadPrograms(filterType);
-        // Every map slot is reset to -1 so that maps the new filter type does not load stop being
+        loadPrograms(filterPage);
+        // Every map slot is reset to -1 so that maps the new filter page does not load stop being
         // bound in drawFilter.
         for (int i = 0; i < 9; i++) {
             if (mapTextures[i] != -1) {
@@ -142,7 +143,7 @@ public final class FilterRenderer {
             mapTextures[i] = -1;
         }
 
-        loadMapTextures(filterType);
+        loadMapTextures(filterPage);
     }
 
     public final void setTextureSize(int width, int height) {
@@ -154,8 +155,8 @@ public final class FilterRenderer {
         int program = programs[9];
         // Draws into the offscreen texture; createFramebuffer must have run first, or framebuffers
         // and textures are still null.
-        GLES20.glBindFramebuffer(0x8d40, framebuffers[0]);
-        GLES20.glFramebufferTexture2D(0x8d40, 0x8ce0, 3553, textures[0],
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0],
                 0);
         positionLocation = GLES20.glGetAttribLocation(program,
                 "vPosition");
@@ -169,36 +170,36 @@ public final class FilterRenderer {
         // A texture of -1 means no input texture is bound here, and the sampler keeps whatever
         // unit 0 already holds.
         if (texture != -1) {
-            GLES20.glActiveTexture(0x84c0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             // The input is bound as an external OES texture, unlike drawTexture and drawFilter,
             // which read ordinary 2D textures.
-            GLES20.glBindTexture(0x8d65, texture);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture);
             GLES20.glUniform1i(textureLocation, 0);
         }
         // An incomplete framebuffer is only logged and the draw still runs.
-        if (GLES20.glCheckFramebufferStatus(0x8d40) != 0x8cd5) {
+        if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             Logger.error("FrameBuffer is not complete");
         }
         // Each vertex is two floats, so the stride is 8 bytes; four vertices form the quad drawn
         // as a triangle strip.
-        GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false,
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false,
                 8, vertex);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false,
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false,
                 8, texCoord);
         GLES20.glEnableVertexAttribArray(positionLocation);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(texCoordLocation);
         GLES20.glFlush();
-        GLES20.glBindTexture(0x8d65, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
     }
 
     public final void drawFilter(FloatBuffer vertex, FloatBuffer texCoord,
             int programIndex) {
         // Binding framebuffer 0 sends this pass to the default surface, reading the offscreen
         // texture filled by drawToFramebuffer.
-        GLES20.glBindFramebuffer(0x8d40, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         int program = programs[programIndex];
         positionLocation = GLES20.glGetAttribLocation(program,
                 "vPosition");
@@ -208,10 +209,10 @@ public final class FilterRenderer {
                 "sTexture");
         GLES20.glUseProgram(0);
         GLES20.glUseProgram(program);
-        GLES20.glActiveTexture(0x84c0);
-        GLES20.glBindTexture(3553, textures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         GLES20.glUniform1i(textureLocation, 0);
-        // Filter type 1 programs 0 to 2 take the texture size as imageWidthFactor and
+        // Page 1 programs 0 to 2 take the texture size as imageWidthFactor and
         // imageHeightFactor; setTextureSize must be called before drawing, or both are 0.
         if (FilterConfig.getInstance().getFilterPageNum() == 1) {
             if (programIndex == 0) {
@@ -231,9 +232,9 @@ public final class FilterRenderer {
                         "imageHeightFactor"), textureHeight);
             }
         }
-        GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false,
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false,
                 8, vertex);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false,
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false,
                 8, texCoord);
         GLES20.glEnableVertexAttribArray(positionLocation);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
@@ -242,11 +243,11 @@ public final class FilterRenderer {
         if (mapTextures[programIndex] != -1) {
             int mapLocation = GLES20.glGetUniformLocation(program,
                     "mapTexture");
-            GLES20.glActiveTexture(0x84c1);
-            GLES20.glBindTexture(0xde1, mapTextures[programIndex]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mapTextures[programIndex]);
             GLES20.glUniform1i(mapLocation, 1);
         }
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(texCoordLocation);
         GLES20.glFlush();
@@ -259,21 +260,21 @@ public final class FilterRenderer {
         GLES20.glGenFramebuffers(1, framebuffers, 0);
 
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(3553, textures[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         // RGB with unsigned 5-6-5 pixels and no initial data; the texture holds width by height
         // and must match the viewport used for the offscreen pass.
-        GLES20.glTexImage2D(0xde1, 0, 0x1907, width, height, 0, 0x1907,
-                0x8363, null);
-        // Edges clamp, the minifying filter is linear and the magnifying filter is nearest, so
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, width, height, 0, GLES20.GL_RGB,
+                GLES20.GL_UNSIGNED_SHORT_5_6_5, null);
+        // Edges clamp, the magnifying filter is linear and the minifying filter is nearest, so
         // sampling at the edges does not wrap.
-        GLES20.glTexParameteri(0xde1, 0x2802, 0x812f);
-        GLES20.glTexParameteri(0xde1, 0x2803, 0x812f);
-        GLES20.glTexParameteri(0xde1, 0x2800, 0x2601);
-        GLES20.glTexParameteri(0xde1, 0x2801, 0x2600);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
     }
 
     public final void drawTexture(int texture, FloatBuffer vertex, FloatBuffer texCoord) {
-        // Slot 4 holds the plain 2D texture draw program in both filter types.
+        // Slot 4 holds the plain 2D texture draw program on both filter pages.
         int program = programs[4];
         positionLocation = GLES20.glGetAttribLocation(program,
                 "vPosition");
@@ -284,17 +285,17 @@ public final class FilterRenderer {
         GLES20.glUseProgram(0);
         GLES20.glUseProgram(program);
         if (texture != -1) {
-            GLES20.glActiveTexture(0x84c0);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(textureLocation, 0);
         }
-        GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false,
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false,
                 8, vertex);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false,
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false,
                 8, texCoord);
         GLES20.glEnableVertexAttribArray(positionLocation);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(texCoordLocation);
         GLES20.glFlush();
@@ -305,16 +306,16 @@ public final class FilterRenderer {
      * reattaches it on every call.
      */
     public final void resizeFramebuffer(int width, int height) {
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glDeleteTextures(1, textures, 0);
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(3553, textures[0]);
-        GLES20.glTexImage2D(0xde1, 0, 0x1907, width, height, 0, 0x1907,
-                0x8363, null);
-        GLES20.glTexParameteri(0xde1, 0x2802, 0x812f);
-        GLES20.glTexParameteri(0xde1, 0x2803, 0x812f);
-        GLES20.glTexParameteri(0xde1, 0x2800, 0x2601);
-        GLES20.glTexParameteri(0xde1, 0x2801, 0x2600);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, width, height, 0, GLES20.GL_RGB,
+                GLES20.GL_UNSIGNED_SHORT_5_6_5, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
     }
 
 }
