@@ -18,7 +18,6 @@ final class ActivityCallbackListener implements CameraEventListener {
         // camera id 1.
         PrefsStore.put("lastCameralId", CameraManager.cameraId);
         if (activity.cameraMode != 0) {
-            int filterType = activity.filterType;
             CameraManager.applyPictureSize();
         }
         // A missing count-down preference reads as 0, which means no countdown.

@@ -12,13 +12,13 @@ final class FilterChangeListener implements FilterSelectListener {
 	}
 
 	@Override
-	public final void onFilterSelected(int index, int pageCount) {
+	public final void onFilterSelected(int index, int page) {
 		FilterConfig.getInstance().setFilterPanelOpen(false);
 		activity.modeController.setFilter(index);
 		activity.modeController.refresh();
 
 		activity.cameraPreview.setFilter(index);
-		activity.cameraPreview.setFilterPage(pageCount);
+		activity.cameraPreview.setFilterPage(page);
 
 		activity.filterType = index;
 		FilterConfig.getInstance().setFilterType(index);

@@ -28,19 +28,19 @@ final class MainHandler extends Handler {
 
 				// Viewfinder height is 4/3 of the preview width, for example 1080 gives 1440.
 				float viewfinderHeight = activity.getPreviewSizeInScreen()[0] * 4 / 3;
-				float fvw = 0;
+				float panelHeight = 0;
 				if (activity.cameraMode == 1) {
-					fvw = activity.getResources().getDimension(DimenIds.viewfinderOffsetModeOne);
+					panelHeight = activity.getResources().getDimension(DimenIds.viewfinderOffsetModeOne);
 				} else if (activity.cameraMode == 2) {
-					fvw = activity.getResources().getDimension(DimenIds.viewfinderOffsetModeTwo);
+					panelHeight = activity.getResources().getDimension(DimenIds.viewfinderOffsetModeTwo);
 				}
 				int topViewHeight = (int) activity.getResources().getDimension(
 						DimenIds.topBarHeight);
 				lp.setMargins(
 						0,
-						(int) (topViewHeight + (viewfinderHeight - fvw) / 2.f),
+						(int) (topViewHeight + (viewfinderHeight - panelHeight) / 2.f),
 						0, 0);
-				activity.touchOffsetY = (int) ((viewfinderHeight - fvw) / 2.f + topViewHeight);
+				activity.touchOffsetY = (int) ((viewfinderHeight - panelHeight) / 2.f + topViewHeight);
 
 				activity.filterChoiceView.setLayoutParams(lp);
 			} else {

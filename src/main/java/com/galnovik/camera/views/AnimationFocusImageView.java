@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -20,8 +19,7 @@ public class AnimationFocusImageView extends ImageView implements Animator.Anima
 
 		this.setVisibility(VISIBLE);
 		this.setAlpha(0.0f);
-		Resources mRes = getResources();
-		this.setBackgroundColor(mRes.getColor(android.R.color.background_dark));
+		this.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 		
 		flashAnimatorSet = new AnimatorSet();
 		// Ramp 0 to 0.4 to 0.8 over 200 ms, then fade 0.8 back to 0 over 150 ms, 350 ms in total.

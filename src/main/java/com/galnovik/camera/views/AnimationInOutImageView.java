@@ -33,23 +33,23 @@ public class AnimationInOutImageView extends FrameLayout implements
 		baseImageView = (RotateImageView) findViewById(ViewIds.baseImage);
 	}
 
-	public final void setOrientation(int paramInt) {
-		slideImageView.setDegree(paramInt);
-		baseImageView.setDegree(paramInt);
+	public final void setOrientation(int degree) {
+		slideImageView.setDegree(degree);
+		baseImageView.setDegree(degree);
 	}
 
-	public final void showFinalBitmap(Bitmap paramBitmap) {
+	public final void showFinalBitmap(Bitmap bitmap) {
 		slideImageView.setVisibility(View.GONE);
-		baseImageView.setImageBitmap(paramBitmap);
+		baseImageView.setImageBitmap(bitmap);
 	}
 
-	public final void setPlaceholderResource(int paramInt) {
+	public final void setPlaceholderResource(int resId) {
 		slideImageView.setVisibility(View.GONE);
-		slideImageView.setImageResource(paramInt);
-		baseImageView.setImageResource(paramInt);
+		slideImageView.setImageResource(resId);
+		baseImageView.setImageResource(resId);
 	}
 
-	public final void slideInBitmap(Bitmap paramBitmap) {
+	public final void slideInBitmap(Bitmap bitmap) {
 		slideImageView.setVisibility(View.VISIBLE);
 		if (slideAnimation == null) {
 			// Built once and reused: Y goes from -1.0 of its own height to 0, so the image enters
@@ -68,12 +68,12 @@ public class AnimationInOutImageView extends FrameLayout implements
 
 		// Always saved, even while busy, so a bitmap that arrives mid-slide is the one shown when
 		// the running slide ends; intermediate bitmaps are dropped.
-		this.pendingBitmap = paramBitmap;
+		this.pendingBitmap = bitmap;
 		if (this.animating) {
 			return;
 		}
 		this.animating = true;
-		slideImageView.setImageBitmap(paramBitmap);
+		slideImageView.setImageBitmap(bitmap);
 		slideImageView.startAnimation(slideAnimation);
 
 	}

@@ -51,8 +51,8 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 	public Bitmap scaledBitmap = null;
 	public Bitmap snapshotBitmap = null;
 	protected float aspectRatio = 1;
-	protected final Queue pendingGlTasks;
-	protected final Queue postDrawTasks;
+	protected final Queue<Runnable> pendingGlTasks;
+	protected final Queue<Runnable> postDrawTasks;
 
 	public BaseGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -62,17 +62,17 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 		this.setRenderer(this);
 		// Frames are drawn only on requestRender, which onFrameAvailable calls.
 		this.setRenderMode(RENDERMODE_WHEN_DIRTY);
-		pendingGlTasks = new LinkedList();
-		postDrawTasks = new LinkedList();
+		pendingGlTasks = new LinkedList<Runnable>();
+		postDrawTasks = new LinkedList<Runnable>();
 	}
 
-	protected static Bitmap downscaleAndBlur(Bitmap paramBitmap, float scale,
+	protected static Bitmap downscaleAndBlur(Bitmap bitmap, float scale,
 			int radius) {
 		// Output is the input size divided by scale; with scale 4, a 1920x1080 bitmap gives
 		// 480x270, and the blur runs on that smaller copy.
 		Bitmap downscaledBitmap = Bitmap.createBitmap(
-				(int) (paramBitmap.getWidth() / scale),
-				(int) (paramBitmap.getHeight() / scale),
+				(int) (bitmap.getWidth() / scale),
+				(int) (bitmap.getHeight() / scale),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(downscaledBitmap);
 		// The canvas scale matches the division above, so the whole source fits into the smaller
@@ -80,7 +80,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 		canvas.scale(1.0f / scale, 1.0f / scale);
 		Paint localPaint = new Paint();
 		localPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
-		canvas.drawBitmap(paramBitmap, 0.0f, 0.0f, localPaint);
+		canvas.drawBitmap(bitmap, 0.0f, 0.0f, localPaint);
 		ImageUtils.GeakStackBlur(downscaledBitmap, radius);
 		return downscaledBitmap;
 	}
@@ -89,8 +89,8 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 		return this.orientation;
 	}
 
-	protected final void setPreviewSize(int paramInt) {
-		this.previewSize = paramInt;
+	protected final void setPreviewSize(int previewSize) {
+		this.previewSize = previewSize;
 	}
 
 	protected void updateCropBuffers(int cameraId, float previewSize,
@@ -131,7 +131,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 
 	}
 
-	protected void onPreviewSizeChanged(int cameraId, int previewSize) {
+	protected void onDrawPreview(int orientation, int previewSize) {
 
 	}
 
@@ -139,24 +139,22 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 	 * Tasks run on the GL thread at the next onDrawFrame, after the clear and before the camera
 	 * texture update.
 	 */
-	protected final void queueGlTask(Runnable paramRunnable) {
+	protected final void queueGlTask(Runnable task) {
 		synchronized (this.pendingGlTasks) {
-			this.pendingGlTasks.add(paramRunnable);
-			return;
+			this.pendingGlTasks.add(task);
 		}
 	}
 
-	public synchronized void setOrientation(int paramInt) {
-		this.orientation = paramInt;
+	public synchronized void setOrientation(int orientation) {
+		this.orientation = orientation;
 	}
 
 	/**
 	 * Tasks run after the frame is drawn, in the same onDrawFrame call.
 	 */
-	protected final void queueDrawTask(Runnable paramRunnable) {
+	protected final void queueDrawTask(Runnable task) {
 		synchronized (postDrawTasks) {
-			this.postDrawTasks.add(paramRunnable);
-			return;
+			this.postDrawTasks.add(task);
 		}
 	}
 
@@ -166,7 +164,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 	}
 
 	@Override
-	public void onDrawFrame(GL10 arg0) {
+	public void onDrawFrame(GL10 gl) {
 		synchronized (this) {
 			GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 			GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT
@@ -176,7 +174,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 			// in this frame.
 			synchronized (this.pendingGlTasks) {
 				while (!this.pendingGlTasks.isEmpty()) {
-					((Runnable) this.pendingGlTasks.poll()).run();
+					this.pendingGlTasks.poll().run();
 				}
 			}
 			synchronized (this) {
@@ -188,24 +186,22 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 				}
 			}
 
-			// The first argument is orientation, not a camera id.
-			onPreviewSizeChanged(this.orientation, this.previewSize);
+			onDrawPreview(this.orientation, this.previewSize);
 
 			synchronized (this.postDrawTasks) {
 				while (!this.postDrawTasks.isEmpty()) {
-					((Runnable) this.postDrawTasks.poll()).run();
+					this.postDrawTasks.poll().run();
 				}
 			}
 
 			if (this.firstFrame) {
 				this.firstFrame = false;
 			}
-			return;
 		}
 	}
 
 	@Override
-	public synchronized void onFrameAvailable(SurfaceTexture paramSurfaceTexture) {
+	public synchronized void onFrameAvailable(SurfaceTexture surfaceTexture) {
 		// Called from the SurfaceTexture callback thread; the flag is set under the same lock that
 		// onDrawFrame reads it with.
 		super.requestRender();
@@ -245,7 +241,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		this.textureIds = new int[1];
 		GLES20.glGenTextures(1, this.textureIds, 0);
 

@@ -64,15 +64,11 @@ public class BottomView extends LinearLayout implements
 	}
 
 	public final void playRotateAnimation() {
-		ObjectAnimator rotate1;
-		ObjectAnimator rotate2;
-		rotate1 = new ObjectAnimator();
-		rotate1 = ObjectAnimator.ofFloat(modeButton, View.ROTATION_Y, -360f,
+		ObjectAnimator rotate1 = ObjectAnimator.ofFloat(modeButton, View.ROTATION_Y, -360f,
 				-180f, 0f);
 		rotate1.setDuration(750).setInterpolator(new LinearInterpolator());
 		
-		rotate2 = new ObjectAnimator();
-		rotate2 = ObjectAnimator.ofFloat(modeButton, View.ROTATION_Y, 0f, 50f,
+		ObjectAnimator rotate2 = ObjectAnimator.ofFloat(modeButton, View.ROTATION_Y, 0f, 50f,
 				0f, -50f, 0f);
 		rotate2.setDuration(600).setInterpolator(new LinearInterpolator());
 
@@ -112,14 +108,14 @@ public class BottomView extends LinearLayout implements
 		}
 	}
 
-	public final void showPreview(Bitmap paramBitmap, boolean paramBoolean) {
+	public final void showPreview(Bitmap bitmap, boolean slide) {
 		// true slides the thumbnail in with animation; false replaces it directly.
-		if (paramBoolean)
-			previewImageView.slideInBitmap(CameraUtils.createThumbnail(paramBitmap,
+		if (slide)
+			previewImageView.slideInBitmap(CameraUtils.createThumbnail(bitmap,
 					BitmapFactory.decodeResource(BaseCameraActivity.activity
 							.getResources(), DrawableIds.thumbnailMask)));
 		else
-			previewImageView.showFinalBitmap(CameraUtils.createThumbnail(paramBitmap,
+			previewImageView.showFinalBitmap(CameraUtils.createThumbnail(bitmap,
 					BitmapFactory.decodeResource(BaseCameraActivity.activity
 							.getResources(), DrawableIds.thumbnailMask)));
 		thumbnailButton.setEnabled(true);
@@ -137,7 +133,6 @@ public class BottomView extends LinearLayout implements
 		// Empty or null paths are ignored, leaving the current thumbnail.
 		if (TextUtils.isEmpty(photoPath))
 			return;
-		BaseCameraActivity.activity.getApplicationContext();
 		Bitmap thumbnail = CameraUtils.decodeThumbnail(photoPath,
 				BitmapFactory.decodeResource(
 						BaseCameraActivity.activity.getResources(), DrawableIds.thumbnailMask));

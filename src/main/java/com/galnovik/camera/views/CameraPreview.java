@@ -231,7 +231,7 @@ public class CameraPreview extends BaseGLSurfaceView {
 	 * framebuffer and then through the filter programs.
 	 */
 	@Override
-	protected void onPreviewSizeChanged(int orientation, int previewSize) {
+	protected void onDrawPreview(int orientation, int previewSize) {
 		if (!cameraAvailable) {
 			return;
 		}
