@@ -16,7 +16,7 @@ import java.util.List;
  * Builds a new adapter off the main thread and returns Boolean true when there is at least one
  * item.
  */
-final class LoadImagesTask extends AsyncTask{
+final class LoadImagesTask extends AsyncTask<Object, Void, Boolean>{
 	final MainActivity activity;
 	final boolean restorePosition;
 	final String targetPath;
@@ -28,7 +28,7 @@ final class LoadImagesTask extends AsyncTask{
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Boolean doInBackground(Object... params) {
 		List<MediaItem> items = MediaUtils
 				.listMediaItems(activity.galleryDirectory);
 
@@ -44,7 +44,7 @@ final class LoadImagesTask extends AsyncTask{
 		// The adapter is assigned from the background thread, before the ViewPager gets it in
 		// onPostExecute.
 		activity.galleryAdapter = new MediaPagerAdapter();
-		activity.galleryAdapter.setSelectionListener(activity.imageCache);
+		activity.galleryAdapter.setSelectionListener(activity.selectionListener);
 		activity.applyDisplayOptions();
 		activity.galleryAdapter.context = activity;
 		activity.galleryAdapter.displayWidth = activity.screenWidth;
@@ -56,13 +56,13 @@ final class LoadImagesTask extends AsyncTask{
 		// The list is walked from its end and each match is inserted at index 0, so the first
 		// recent path ends up first.
 		for (int i = 0; i < list.size(); i++) {
-			String path = list.get(list.size() - i - 1);
+			String name = list.get(list.size() - i - 1);
 			for (int j = 0; j < items.size(); j++) {
 				// Matches by name, not full path; only the first item with that name moves.
-				if (items.get(j).name.equals(path)) {
-					MediaItem obj = items.get(j);
+				if (items.get(j).name.equals(name)) {
+					MediaItem item = items.get(j);
 					items.remove(j);
-					items.add(0, obj);
+					items.add(0, item);
 					break;
 				}
 			}
@@ -72,12 +72,11 @@ final class LoadImagesTask extends AsyncTask{
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected final void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		activity.loading = false;
 		
-		// The result is always a Boolean from doInBackground, so this cast holds.
-		if (!((Boolean)result)) {
+		if (!result) {
 			activity.galleryAdapter = null;
 			activity.showEmptyView();
 			activity.tabContainer.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     RelativeLayout editButton;
     private RelativeLayout backButton;
 
-    SelectionListener imageCache;
+    SelectionListener selectionListener;
     private DialogInterface.OnClickListener deleteConfirmListener = new DeleteConfirmListener(this);
     ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     // A picture still listed in the application's processing paths cannot be
                     // deleted, shared or edited until that work is done. Videos skip this check
                     // for delete and share.
-                    if (BaseApplication.getProcessingPaths().contains(galleryAdapter.getPathAt(currentPosition)))
+                    if (BaseApplication.getProcessingPaths().contains(galleryAdapter.getNameAt(currentPosition)))
                     {
                         ToastUtil.show(this, getResources().getString(R.string.file_busy));
                         return;
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             {
                 if (galleryAdapter.isPicture(currentPosition))
                 {
-                    if (BaseApplication.getProcessingPaths().contains(galleryAdapter.getPathAt(currentPosition)))
+                    if (BaseApplication.getProcessingPaths().contains(galleryAdapter.getNameAt(currentPosition)))
                     {
                         ToastUtil.show(this, getResources().getString(R.string.file_busy));
                         return;
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             {
                 if (galleryAdapter.isPicture(currentPosition))
                 {
-                    if (BaseApplication.getProcessingPaths().contains(galleryAdapter.getPathAt(currentPosition)))
+                    if (BaseApplication.getProcessingPaths().contains(galleryAdapter.getNameAt(currentPosition)))
                     {
                         ToastUtil.show(this, getResources().getString(R.string.file_busy));
                         return;
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         editButton.setOnClickListener(this);
         toolbarLeft = (LinearLayout) findViewById(R.id.toolbar_left);
         toolbarRight = (LinearLayout) findViewById(R.id.toolbar_right);
-        imageCache = new SelectionListener(this);
+        selectionListener = new SelectionListener(this);
         Display display = this.getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();

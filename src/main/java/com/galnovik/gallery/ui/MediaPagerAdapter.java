@@ -130,10 +130,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 		return items != null && items.size() != 0;
 	}
 
-	/**
-	 * Returns the item's name, not its full path, despite the method name.
-	 */
-	public final String getPathAt(int position) {
+	public final String getNameAt(int position) {
 		return items == null ? null : items.get(position).name;
 	}
 
@@ -190,14 +187,13 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			if (!BaseApplication.getRecentPaths().contains(items.get(position).name)) {
 				imagePath = path;
 			}
-			context.getContentResolver();
 			// A bitmap is set synchronously first, then ImageLoader may replace it with its own
 			// load.
 			imageView.setImageBitmap(MediaUtils.loadBitmap(context, imagePath));
 			ImageLoader.getInstance().displayImage(
 					CacheKeyType.FILE.toUri(imagePath), imageView, imageLoadOptions);
-			container.addView(imageView, android.widget.LinearLayout.LayoutParams.FILL_PARENT,
-					android.widget.LinearLayout.LayoutParams.FILL_PARENT);
+			container.addView(imageView, LinearLayout.LayoutParams.FILL_PARENT,
+					LinearLayout.LayoutParams.FILL_PARENT);
 			imageView.setOnPhotoTapListener(photoTapListener);
 			item = imageView;
 		} else {
@@ -222,11 +218,11 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			// until ImageLoader fills it.
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
-				String _id = cursor.getString(cursor
+				String id = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Video.Media._ID));
-				if (_id != null) {
+				if (id != null) {
 					thumb = MediaStore.Video.Thumbnails.getThumbnail(
-							contentResolver, Long.parseLong(_id),
+							contentResolver, Long.parseLong(id),
 							MediaStore.Images.Thumbnails.MINI_KIND,
 							options);
 				}
@@ -240,8 +236,8 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			ImageLoader.getInstance().displayImage(
 					CacheKeyType.FILE.toUri(items.get(position).path),
 					imageView, imageLoadOptions);
-			frameLayout.addView(imageView, android.widget.LinearLayout.LayoutParams.FILL_PARENT,
-					android.widget.LinearLayout.LayoutParams.FILL_PARENT);
+			frameLayout.addView(imageView, LinearLayout.LayoutParams.FILL_PARENT,
+					LinearLayout.LayoutParams.FILL_PARENT);
 
 			ImageView playImg = new ImageView(container.getContext());
 			playImg.setBackgroundResource(DrawableIds.videoPlayButton);
@@ -252,8 +248,8 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			layout.gravity = Gravity.CENTER;
 			playImg.setLayoutParams(layout);
 			frameLayout.addView(playImg);
-			container.addView(frameLayout, android.widget.LinearLayout.LayoutParams.FILL_PARENT,
-					android.widget.LinearLayout.LayoutParams.FILL_PARENT);
+			container.addView(frameLayout, LinearLayout.LayoutParams.FILL_PARENT,
+					LinearLayout.LayoutParams.FILL_PARENT);
 			item = frameLayout;
 		}
 		return item;
