@@ -2,7 +2,7 @@ package com.galnovik.camera;
 
 import java.util.Comparator;
 
-final class ReverseStringComparator implements Comparator {
+final class ReverseStringComparator implements Comparator<String> {
 	final SettingsFragment fragment;
 
 	ReverseStringComparator(SettingsFragment fragment) {
@@ -13,10 +13,7 @@ final class ReverseStringComparator implements Comparator {
 	 * Orders strings in descending natural order; null elements throw.
 	 */
 	@Override
-	public final int compare(Object lhs, Object rhs) {
-		String l = (String) lhs;
-		String r = (String) rhs;
-
-		return -l.compareTo(r);
+	public final int compare(String lhs, String rhs) {
+		return -lhs.compareTo(rhs);
 	}
 }

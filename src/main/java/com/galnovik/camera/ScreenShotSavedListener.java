@@ -1,6 +1,5 @@
 package com.galnovik.camera;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.galnovik.camera.callback.ScreenShotCallback;
@@ -31,7 +30,7 @@ final class ScreenShotSavedListener implements ScreenShotCallback {
             activity.modeController.showCapturedBitmap(bitmap);
         }
         // Null context; the path is built from the save dir plus the bare file name.
-        String dest = CameraUtils.getSaveDir((Context) null) + "/" + fileName;
+        String dest = CameraUtils.getSaveDir(null) + "/" + fileName;
         File saved = new File(dest);
         // A pending name means the full image is still being written, so the path is only recorded
         // for later use.

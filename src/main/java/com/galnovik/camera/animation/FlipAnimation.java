@@ -25,22 +25,18 @@ public final class FlipAnimation extends Animation {
     }
 
     protected final void applyTransformation(float interpolatedTime, Transformation transformation) {
-        float start = startAngle;
-        float degrees = start + (endAngle - start) * interpolatedTime;
-        float centerX = pivotX;
-        float centerY = pivotY;
-        Camera cam = camera;
+        float degrees = startAngle + (endAngle - startAngle) * interpolatedTime;
         Matrix matrix = transformation.getMatrix();
-        cam.save();
+        camera.save();
         // pushed furthest back halfway through the flip
-        cam.translate(0F, 0F, ((float) 0.5 - Math.abs(interpolatedTime - (float) 0.5)) * depth);
-        cam.rotateY(degrees);
-        cam.getMatrix(matrix);
-        cam.restore();
+        camera.translate(0F, 0F, (0.5F - Math.abs(interpolatedTime - 0.5F)) * depth);
+        camera.rotateY(degrees);
+        camera.getMatrix(matrix);
+        camera.restore();
         // Pre and post translating by the pivot makes the Y rotation turn about (pivotX, pivotY)
         // instead of the view's top-left corner.
-        matrix.preTranslate(-centerX, -centerY);
-        matrix.postTranslate(centerX, centerY);
+        matrix.preTranslate(-pivotX, -pivotY);
+        matrix.postTranslate(pivotX, pivotY);
     }
 
     public final void initialize(int width, int height, int parentWidth, int parentHeight) {

@@ -40,12 +40,12 @@ public class UpgradeCompleteReceiver extends BroadcastReceiver {
 			query.setFilterById(downId);
 			Cursor c = dm.query(query);
 			if (c.moveToFirst()) {
-				int status = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+				int statusColumn = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 				String type = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
 				if ("application/vnd.android.package-archive".equals(type)) {
 					try {
-						int success = c.getInt(status);
-						if (successStatus == success) {
+						int status = c.getInt(statusColumn);
+						if (successStatus == status) {
 							PackageManager packageManager = context.getPackageManager();
 							String apkFilePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 							Uri fileUri = Uri.parse(apkFilePath);
@@ -59,11 +59,10 @@ public class UpgradeCompleteReceiver extends BroadcastReceiver {
 								// an archive signed by anyone else is never launched.
 								if (packageName.equals(info.packageName)
 										&& sameSignatures(installed.signatures, info.signatures)) {
-									Intent intent1 = new Intent(Intent.ACTION_VIEW);
-									intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									intent1.setAction(Intent.ACTION_VIEW);
-									intent1.setDataAndType(fileUri, "application/vnd.android.package-archive");
-									context.startActivity(intent1);
+									Intent installIntent = new Intent(Intent.ACTION_VIEW);
+									installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									installIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+									context.startActivity(installIntent);
 									PrefsStore.getInstance(context);
 									// The file's path is recorded only after the installer activity
 									// has been started.

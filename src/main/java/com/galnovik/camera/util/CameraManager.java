@@ -66,13 +66,12 @@ public final class CameraManager {
 		camera.cancelAutoFocus();
 		try {
 			Camera.Parameters params = camera.getParameters();
-			PrefsStore settings = PrefsStore.getInstance(context);
-			int preverionCode = settings.getInt("VersionCode");
+			int previousVersionCode = settings.getInt("VersionCode");
 			try {
 				int currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 				// The parameter scan for an ISO key runs once per app version code, then the
 				// version is stored.
-				if (preverionCode != currentVersionCode) {
+				if (previousVersionCode != currentVersionCode) {
 					String key = null;
 					String value = null;
 					String parametersString = params.flatten();
@@ -179,7 +178,7 @@ public final class CameraManager {
 		}
 	}
 
-	public static synchronized void sortSizes(List sizes) {
+	public static synchronized void sortSizes(List<Camera.Size> sizes) {
 		Collections.sort(sizes, new SizeComparator());
 	}
 
@@ -250,7 +249,7 @@ public final class CameraManager {
 	/**
 	 * Sizes must be sorted by ascending area; ratios are compared with exact float equality.
 	 */
-	private static int[] findPreviewSize(List sizes,
+	private static int[] findPreviewSize(List<Camera.Size> sizes,
 			float aspectRatio) {
 		int[] selectSize = null;
 		List<Camera.Size> canuseSizes = new ArrayList<Camera.Size>();
@@ -296,12 +295,12 @@ public final class CameraManager {
 	/**
 	 * Scans from the end of the area-sorted list, so the largest size with the exact ratio wins.
 	 */
-	private static int[] findPictureSize(List sizes,
+	private static int[] findPictureSize(List<Camera.Size> sizes,
 			float aspectRatio) {
 
 		int[] selectSize = null;
 		for (int index = sizes.size() - 1; index >= 0; index--) {
-			Camera.Size size = (Camera.Size) sizes.get(index);
+			Camera.Size size = sizes.get(index);
 			float ratio = (float) size.width / (float) size.height;
 			if (ratio == aspectRatio) {
 				selectSize = new int[] { size.width, size.height };
@@ -427,11 +426,11 @@ public final class CameraManager {
 	public static void disableRecordingHint() {
 		applyPictureSize();
 		if (camera != null) {
-			Camera.Parameters first = camera.getParameters();
-			if (first != null) {
-				first.setRecordingHint(false);
+			Camera.Parameters params = camera.getParameters();
+			if (params != null) {
+				params.setRecordingHint(false);
 			}
-			camera.setParameters(first);
+			camera.setParameters(params);
 		}
 	}
 
@@ -474,9 +473,9 @@ public final class CameraManager {
 			// result is rechecked each time.
 			Boolean supportCloseShutter = settings.getBoolean("supportCloseShutter");
 			if (!supportCloseShutter) {
-				android.hardware.Camera.CameraInfo pCameraInfo = new android.hardware.Camera.CameraInfo();
-				android.hardware.Camera.getCameraInfo(CameraManager.cameraId, pCameraInfo);
-				if (pCameraInfo.canDisableShutterSound) {
+				CameraInfo cameraInfo = new CameraInfo();
+				Camera.getCameraInfo(CameraManager.cameraId, cameraInfo);
+				if (cameraInfo.canDisableShutterSound) {
 					settings.putBoolean("supportCloseShutter", true);
 				} else {
 					settings.putBoolean("supportCloseShutter", false);
@@ -531,15 +530,15 @@ public final class CameraManager {
 				CameraProfile.QUALITY_HIGH));
 
 		// do iso setting
-		String hieField = settings.getString("isoSettingField");
+		String isoField = settings.getString("isoSettingField");
 		String supportedISO = settings.getString("supportedISO");
-		if (!TextUtils.isEmpty(hieField) && !TextUtils.isEmpty(supportedISO)) {
+		if (!TextUtils.isEmpty(isoField) && !TextUtils.isEmpty(supportedISO)) {
 			String isoValue = "auto";
 			if (!supportedISO.contains("auto")) {
 				// Without "auto", the first value in the semicolon-separated list is used.
 				isoValue = supportedISO.split(";")[0];
 			}
-			localParameters.set(hieField, isoValue);
+			localParameters.set(isoField, isoValue);
 		}
 
 		// Only the back camera uses the saved flash mode; the front camera always turns flash off.

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Orders files by ascending last-modified time, so the newest file sorts last.
  */
 final class FileModifiedComparator
-  implements Comparator
+  implements Comparator<File>
 {
   final LatestFileTask task;
 
@@ -17,10 +17,10 @@ final class FileModifiedComparator
   }
 
   @Override
-  public final int compare(Object first, Object second)
+  public final int compare(File first, File second)
   {
-    long firstModified = ((File)first).lastModified();
-    long secondModified = ((File)second).lastModified();
+    long firstModified = first.lastModified();
+    long secondModified = second.lastModified();
     // Explicit comparison avoids the overflow that subtracting two longs and narrowing to int
     // would risk.
     return firstModified < secondModified ? -1 : (firstModified == secondModified ? 0 : 1);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.Arrays;
 
-public final class LatestFileTask extends AsyncTask
+public final class LatestFileTask extends AsyncTask<String, Void, File>
 {
   Context context;
   FileSelectionListener listener;
@@ -45,7 +45,7 @@ public final class LatestFileTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] params)
+  protected final File doInBackground(String... params)
   {
     PrefsStore.getInstance(this.context);
     String path = PrefsStore.getString("savePicturePath");
@@ -65,9 +65,8 @@ public final class LatestFileTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object result)
+  protected final void onPostExecute(File file)
   {
-    File file = (File)result;
     if ((file != null) && (file.exists()) && (this.listener != null))
     {
       String mimeType = null;
