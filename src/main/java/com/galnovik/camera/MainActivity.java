@@ -37,6 +37,7 @@ import com.galnovik.camera.toast.MessageToast;
 import com.galnovik.camera.util.CameraManager;
 import com.galnovik.camera.util.CameraUtils;
 import com.galnovik.camera.util.FilterConfig;
+import com.galnovik.camera.util.FocusRectHelper;
 import com.galnovik.camera.util.PrefsStore;
 import com.galnovik.camera.views.AnimationFocusImageView;
 import com.galnovik.camera.views.CameraFilterChoiceGrideView;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
             // Launch from third app, read output
             Bundle bundleExtra = getIntent().getExtras();
             if (bundleExtra != null) {
-                outputUri = (Uri) bundleExtra.getParcelable("output");
+                outputUri = bundleExtra.getParcelable("output");
             }
         }
 
@@ -210,13 +211,10 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         // Builds the camera-to-screen mapping and stores its inverse in inverseMatrix. For a
         // 1080x1920 screen, rotate 90 degrees, then stretch (-1000..1000) onto 0..1080 by 0..1920.
         // A zero size leaves inverseMatrix as identity.
-        Matrix touchMatrix = inverseMatrix;
-        int screenHeightNoFullScreen = this.screenHeight;
-        int screenWidthNoFullScreen = this.screenWidth;
-        if ((screenWidthNoFullScreen != 0) && (screenHeightNoFullScreen != 0)) {
+        if ((screenWidth != 0) && (screenHeight != 0)) {
             Matrix matrix = new Matrix();
 
-            Rect visibleBigArea = new Rect(0, 0, screenWidthNoFullScreen, screenHeightNoFullScreen);
+            Rect visibleBigArea = new Rect(0, 0, screenWidth, screenHeight);
 
             matrix.setScale(1.0F, 1.0F);
             matrix.postRotate(90.0F);
@@ -230,7 +228,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
             // setConcat(matrix2, matrix) applies the rotation first and the rect-to-rect scale
             // second.
             matrix.setConcat(matrix2, matrix);
-            matrix.invert(touchMatrix);
+            matrix.invert(inverseMatrix);
         }
 
         filterChoiceView = (CameraFilterChoiceGrideView) findViewById(ViewIds.filterChoiceView);
@@ -249,10 +247,8 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         confactorView = (ConfactorView) findViewById(ViewIds.confactorView);
         updateFocusView(PrefsStore.getBoolean("hasCompositionLine", false));
 
-        int streamType = AudioManager.STREAM_MUSIC;
-
         // Up to 2 overlapping shutter sounds are played on the music stream.
-        soundPool = new SoundPool(2, streamType, 100);
+        soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
         soundStreamId = soundPool.load(this, DimenIds.shutterSound, 100);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 
@@ -385,8 +381,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         } else {
             // Capture-intent launches write to the caller's Uri, so no photo-directory file is
             // created.
-            if (CameraUtils.isCaptureIntent(this)) {
-            } else {
+            if (!CameraUtils.isCaptureIntent(this)) {
                 File newFile = new File(CameraUtils.getPhotoDirectory(), filePath);
                 try {
                     // The empty file is created first so it exists and is registered as pending
@@ -801,8 +796,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                         } else if (pointerCount >= 2) {
                             Camera camera = CameraManager.getCamera();
                             if (!CameraManager.supportsZoom(camera)) {
-                                String message = null;
-                                message = getResources().getString(StringIds.zoomNotSupported);
+                                String message = getResources().getString(StringIds.zoomNotSupported);
                                 showToast(message);
                                 break;
                             }
@@ -895,7 +889,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                                         // through inverseMatrix. The metering area is 1.5 times
                                         // the size of the focus area.
                                         if (params.getMaxNumFocusAreas() > 0) {
-                                            Rect focusRect = com.galnovik.camera.util.FocusRectHelper.calculateFocusRect((int) point.x, (int) point.y, 1.f,
+                                            Rect focusRect = FocusRectHelper.calculateFocusRect((int) point.x, (int) point.y, 1.f,
                                                     previewHeight, previewWidth, inverseMatrix);
 
                                             List<Area> focusAreas = new ArrayList<Area>();
@@ -904,7 +898,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
                                         }
 
                                         if (params.getMaxNumMeteringAreas() > 0) {
-                                            Rect meteringRect = com.galnovik.camera.util.FocusRectHelper.calculateFocusRect((int) point.x, (int) point.y, 1.5f,
+                                            Rect meteringRect = FocusRectHelper.calculateFocusRect((int) point.x, (int) point.y, 1.5f,
                                                     previewHeight, previewWidth, inverseMatrix);
 
                                             List<Area> meteringAreas = new ArrayList<Area>();
