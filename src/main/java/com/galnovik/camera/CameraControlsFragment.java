@@ -119,7 +119,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
     }
 
     static void initSlideBar(CameraControlsFragment controls) {
-        controls.slideBarView = (StatusSlideBarView) controls.rootView.findViewById(ViewIds.statusSlideBar);
+        controls.slideBarView = controls.rootView.findViewById(ViewIds.statusSlideBar);
         controls.slideBarView.setOnClickListener(controls);
         // With one camera there is nothing to switch to.
         if (Camera.getNumberOfCameras() < 2) {
@@ -322,40 +322,40 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
         preferences = PrefsStore.getInstance(BaseCameraActivity.activity);
         FilterConfig.getInstance().init();
         rootView = BaseCameraActivity.activity.findViewById(ViewIds.controlsRoot);
-        stubView = (ViewStub) rootView.findViewById(ViewIds.slideBarStub);
+        stubView = rootView.findViewById(ViewIds.slideBarStub);
     }
 
     public void bindViews() {
         Logger.logf("onStart");
-        modeLayout = (RelativeLayout) rootView.findViewById(ViewIds.modeLayout);
-        blinkTimerView = (BlinkTimerView) rootView.findViewById(ViewIds.blinkTimer);
+        modeLayout = rootView.findViewById(ViewIds.modeLayout);
+        blinkTimerView = rootView.findViewById(ViewIds.blinkTimer);
 
-        flashButton = (RotateImageView) rootView.findViewById(ViewIds.flashButton);
+        flashButton = rootView.findViewById(ViewIds.flashButton);
         flashButton.setOnClickListener(this);
-        cameraSwitchButton = (RotateImageView) rootView.findViewById(ViewIds.cameraSwitchButton);
+        cameraSwitchButton = rootView.findViewById(ViewIds.cameraSwitchButton);
         cameraSwitchButton.setOnClickListener(this);
         if (Camera.getNumberOfCameras() < 2) {
             cameraSwitchButton.setEnabled(false);
         }
 
 
-        optionsButton = (RotateImageView) rootView.findViewById(ViewIds.optionsButton);
+        optionsButton = rootView.findViewById(ViewIds.optionsButton);
         optionsButton.setOnClickListener(this);
-        countDownButton = (RotateImageView) rootView.findViewById(ViewIds.countDownButton);
+        countDownButton = rootView.findViewById(ViewIds.countDownButton);
         countDownButton.setOnClickListener(this);
 
-        countDownView = (CountDownView) rootView.findViewById(ViewIds.countDownView);
+        countDownView = rootView.findViewById(ViewIds.countDownView);
         countDownView.setListener(this);
         // Restores the saved countdown without the toast.
         countDownTime = PrefsStore.getInt("countDownTime", 0);
         applyCountDown(countDownTime, false);
 
-        optionsLayout = (LinearLayout) rootView.findViewById(ViewIds.optionsLayout);
+        optionsLayout = rootView.findViewById(ViewIds.optionsLayout);
 
-        bottomView = (BottomView) rootView.findViewById(ViewIds.bottomView);
+        bottomView = rootView.findViewById(ViewIds.bottomView);
         bottomView.initViews();
         bottomView.setOnClickListener(this);
-        filterPageIndicator = (FilterPageIndicator) rootView.findViewById(ViewIds.filterPageIndicator);
+        filterPageIndicator = rootView.findViewById(ViewIds.filterPageIndicator);
 
         filterPageIndicator.init();
         // Storing the mode also triggers the visibility pass for it.
@@ -542,7 +542,7 @@ public final class CameraControlsFragment implements View.OnClickListener, Recor
 
                 // Show or hide the composition line.
                 boolean showLine = PrefsStore.getBoolean("hasCompositionLine", false);
-                CheckBox lineSwitch = (CheckBox) rootView.findViewById(ViewIds.compositionLineCheck);
+                CheckBox lineSwitch = rootView.findViewById(ViewIds.compositionLineCheck);
                 lineSwitch.setChecked(showLine);
                 lineSwitch.setOnCheckedChangeListener(new CompositionLineListener(this));
 

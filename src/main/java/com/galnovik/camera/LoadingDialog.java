@@ -25,9 +25,9 @@ public final class LoadingDialog extends Dialog {
 		fullScreenDialog = new Dialog(context, StyleIds.bottomDialog);
 		View v = LayoutInflater.from(context).inflate(LayoutIds.bottomDialog, null);
 		fullScreenDialog.setContentView(v);
-		titleView = (TextView) v.findViewById(ViewIds.dialogTitle);
-		messageView = (TextView) v.findViewById(ViewIds.dialogMessage);
-		confirmButton = (Button) v.findViewById(ViewIds.dialogButton);
+		titleView = v.findViewById(ViewIds.dialogTitle);
+		messageView = v.findViewById(ViewIds.dialogMessage);
+		confirmButton = v.findViewById(ViewIds.dialogButton);
 		fullScreenDialog.setCanceledOnTouchOutside(true);
 		fullScreenDialog.getWindow().setGravity(Gravity.BOTTOM);
 	}

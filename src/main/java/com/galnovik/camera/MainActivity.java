@@ -207,7 +207,7 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         filterType = FilterConfig.getInstance().getFilterType();
         filterPageNum = FilterConfig.getInstance().getFilterPageNum();
 
-        drawingView = (DrawingView) findViewById(ViewIds.drawingView);
+        drawingView = findViewById(ViewIds.drawingView);
         // Builds the camera-to-screen mapping and stores its inverse in inverseMatrix. For a
         // 1080x1920 screen, rotate 90 degrees, then stretch (-1000..1000) onto 0..1080 by 0..1920.
         // A zero size leaves inverseMatrix as identity.
@@ -231,10 +231,10 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
             matrix.invert(inverseMatrix);
         }
 
-        filterChoiceView = (CameraFilterChoiceGrideView) findViewById(ViewIds.filterChoiceView);
+        filterChoiceView = findViewById(ViewIds.filterChoiceView);
         filterChoiceView.setFilterChangeListener(new FilterChangeListener(this));
 
-        cameraPreview = (CameraPreview) findViewById(ViewIds.cameraPreview);
+        cameraPreview = findViewById(ViewIds.cameraPreview);
         cameraPreview.setCameraMode(cameraMode);
         cameraPreview.setFilterType(filterType);
         cameraPreview.setCameraViewListener(new CameraViewListener(this));
@@ -243,8 +243,8 @@ public class MainActivity extends BaseCameraActivity implements PictureCallback,
         cameraPreview.setScreenShotSavedListener(new ScreenShotSavedListener(this));
 
 
-        focusImageView = (AnimationFocusImageView) findViewById(ViewIds.focusImageView);
-        confactorView = (ConfactorView) findViewById(ViewIds.confactorView);
+        focusImageView = findViewById(ViewIds.focusImageView);
+        confactorView = findViewById(ViewIds.confactorView);
         updateFocusView(PrefsStore.getBoolean("hasCompositionLine", false));
 
         // Up to 2 overlapping shutter sounds are played on the music stream.

@@ -29,11 +29,11 @@ public class PathChoiceActivity extends Activity implements AdapterView.OnItemCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_path_choice);
-		currentPathView = (TextView) findViewById(R.id.path_choice_current);
+		currentPathView = findViewById(R.id.path_choice_current);
 		findViewById(R.id.path_choice_up).setOnClickListener(this);
 		findViewById(R.id.path_choice_select).setOnClickListener(this);
 		adapter = new StringArrayAdapter(null, this);
-		ListView listView = (ListView) findViewById(R.id.path_choice_list);
+		ListView listView = findViewById(R.id.path_choice_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		rootDir = Environment.getExternalStorageDirectory();

@@ -53,14 +53,14 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 		sizeKey = CameraManager.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? "frontCameraSize"
 				: "backCameraSize";
 		pictureSizes = loadPictureSizes();
-		pictureSizeView = (TextView) view.findViewById(R.id.settings_picture_size);
+		pictureSizeView = view.findViewById(R.id.settings_picture_size);
 		pictureSizeView.setText(PrefsStore.getString(sizeKey, ""));
 		view.findViewById(R.id.settings_picture_size_row).setOnClickListener(this);
 
-		savePathView = (TextView) view.findViewById(R.id.settings_save_path);
+		savePathView = view.findViewById(R.id.settings_save_path);
 		view.findViewById(R.id.settings_save_path_row).setOnClickListener(this);
 
-		ImageView adImageView = (ImageView) view.findViewById(R.id.settings_ad_image);
+		ImageView adImageView = view.findViewById(R.id.settings_ad_image);
 		Bitmap adBitmap = AdsHelper.loadAdImage(1);
 		if (adBitmap != null) {
 			adImageView.setImageBitmap(adBitmap);
@@ -82,7 +82,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 	}
 
 	private void initCheckBox(View view, int id, String key) {
-		CheckBox checkBox = (CheckBox) view.findViewById(id);
+		CheckBox checkBox = view.findViewById(id);
 		checkBox.setTag(key);
 		checkBox.setChecked(PrefsStore.getBoolean(key, false));
 		checkBox.setOnCheckedChangeListener(this);

@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		adImageView = (ImageView) findViewById(R.id.splash_ad_image);
+		adImageView = findViewById(R.id.splash_ad_image);
 		gestureDetector = new GestureDetector(this, new SplashGestureListener(this, (byte) 0));
 		new Thread(new SplashAdLoader(this)).start();
 		handler.sendEmptyMessageDelayed(1, 3000L);

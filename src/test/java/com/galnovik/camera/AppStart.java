@@ -60,7 +60,7 @@ public class AppStart {
 			Class<?> type = Class.forName(intent.getComponent().getClassName());
 			activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
 			if (activity instanceof MainActivity) {
-				CameraPreview preview = (CameraPreview) activity.findViewById(ViewIds.cameraPreview);
+				CameraPreview preview = activity.findViewById(ViewIds.cameraPreview);
 				preview.onSurfaceCreated(null, null);
 				preview.onSurfaceChanged(null, preview.getWidth(), preview.getHeight());
 				preview.onDrawFrame(null);

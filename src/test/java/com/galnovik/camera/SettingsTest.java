@@ -69,7 +69,7 @@ public class SettingsTest {
 		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
 
 		PathChoiceActivity choice = Robolectric.buildActivity(PathChoiceActivity.class, intent).setup().get();
-		ListView list = (ListView) choice.findViewById(R.id.path_choice_list);
+		ListView list = choice.findViewById(R.id.path_choice_list);
 		assertEquals(2, list.getCount());
 		assertEquals("a", list.getItemAtPosition(0));
 		list.performItemClick(null, 1, 1);

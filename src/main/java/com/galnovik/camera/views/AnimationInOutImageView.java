@@ -29,8 +29,8 @@ public class AnimationInOutImageView extends FrameLayout implements
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(LayoutIds.animationInOutImage, this, true);
-		slideImageView = (RotateImageView) findViewById(ViewIds.slideImage);
-		baseImageView = (RotateImageView) findViewById(ViewIds.baseImage);
+		slideImageView = findViewById(ViewIds.slideImage);
+		baseImageView = findViewById(ViewIds.baseImage);
 	}
 
 	public final void setOrientation(int degree) {

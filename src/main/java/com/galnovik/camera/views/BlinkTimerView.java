@@ -24,8 +24,8 @@ public class BlinkTimerView extends LinearLayout {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(LayoutIds.blinkTimer, this, true);
-		blinkImage = (ImageView) findViewById(ViewIds.blinkImage);
-		timerView = (TimerView) findViewById(ViewIds.timerView);
+		blinkImage = findViewById(ViewIds.blinkImage);
+		timerView = findViewById(ViewIds.timerView);
 		blinkImage.setVisibility(View.GONE);
 		blinkImage.setImageResource(DrawableIds.blinkAnimation);
 		// Cast fails if the drawable is not an AnimationDrawable; the null checks below cover only

@@ -172,13 +172,13 @@ public class BottomView extends LinearLayout implements
 	 * Must run before any other method here, since they all use the views found here.
 	 */
 	public final void initViews() {
-		topLayout = (RelativeLayout) findViewById(ViewIds.topLayout);
-		previewImageView = (AnimationInOutImageView) findViewById(ViewIds.previewImage);
-		thumbnailButton = (RotateImageView) findViewById(ViewIds.thumbnailButton);
-		modeButton = (RotateImageView) findViewById(ViewIds.modeButton);
-		filterHintView = (RotateImageView) findViewById(ViewIds.filterHint);
-		bottomBar = (RelativeLayout) findViewById(ViewIds.bottomBar);
-		scroller = (CameraScroller) findViewById(ViewIds.cameraScroller);
+		topLayout = findViewById(ViewIds.topLayout);
+		previewImageView = findViewById(ViewIds.previewImage);
+		thumbnailButton = findViewById(ViewIds.thumbnailButton);
+		modeButton = findViewById(ViewIds.modeButton);
+		filterHintView = findViewById(ViewIds.filterHint);
+		bottomBar = findViewById(ViewIds.bottomBar);
+		scroller = findViewById(ViewIds.cameraScroller);
 		scroller.setSelectedIndex(FilterConfig.getInstance().getSelectedIndex());
 
 		Integer fromColor = context.getResources()

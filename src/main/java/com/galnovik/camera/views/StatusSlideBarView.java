@@ -24,9 +24,9 @@ public class StatusSlideBarView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		LayoutInflater.from(context).inflate(R.layout.slide_bar_content, this, true);
-		flashButton = (ImageView) findViewById(ViewIds.slideBarFlashButton);
-		switchButton = (ImageView) findViewById(ViewIds.slideBarSwitchButton);
-		timerView = (TimerView) findViewById(R.id.slide_bar_timer);
+		flashButton = findViewById(ViewIds.slideBarFlashButton);
+		switchButton = findViewById(ViewIds.slideBarSwitchButton);
+		timerView = findViewById(R.id.slide_bar_timer);
 	}
 
 	/**

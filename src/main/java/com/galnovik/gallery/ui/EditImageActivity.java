@@ -181,10 +181,10 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subPanel.removeAllViews();
             subPanel.addView(cornerView, params);
-            RelativeLayout cornerAntiButton = (RelativeLayout) cornerView.findViewById(R.id.rotate_left);
-            RelativeLayout cornerClockButton = (RelativeLayout) cornerView.findViewById(R.id.rotate_right);
-            RelativeLayout cornerHorizontalButton = (RelativeLayout) cornerView.findViewById(R.id.flip_horizontal);
-            RelativeLayout cornerVerticalButton = (RelativeLayout) cornerView.findViewById(R.id.flip_vertical);
+            RelativeLayout cornerAntiButton = cornerView.findViewById(R.id.rotate_left);
+            RelativeLayout cornerClockButton = cornerView.findViewById(R.id.rotate_right);
+            RelativeLayout cornerHorizontalButton = cornerView.findViewById(R.id.flip_horizontal);
+            RelativeLayout cornerVerticalButton = cornerView.findViewById(R.id.flip_vertical);
             cornerAntiButton.setOnClickListener(rotateLeftListener);
             cornerClockButton.setOnClickListener(rotateRightListener);
             cornerHorizontalButton.setOnClickListener(flipHorizontalListener);
@@ -205,10 +205,10 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subPanel.removeAllViews();
             subPanel.addView(cornerView, params);
-            freeRatioItem = (RelativeLayout) cornerView.findViewById(R.id.crop_free);
-            squareRatioItem = (RelativeLayout) cornerView.findViewById(R.id.crop_one_to_one);
-            fourThreeRatioItem = (RelativeLayout) cornerView.findViewById(R.id.crop_four_to_three);
-            sixteenNineRatioItem = (RelativeLayout) cornerView.findViewById(R.id.crop_sixteen_to_nine);
+            freeRatioItem = cornerView.findViewById(R.id.crop_free);
+            squareRatioItem = cornerView.findViewById(R.id.crop_one_to_one);
+            fourThreeRatioItem = cornerView.findViewById(R.id.crop_four_to_three);
+            sixteenNineRatioItem = cornerView.findViewById(R.id.crop_sixteen_to_nine);
             freeRatioItem.setSelected(true);
             freeRatioItem.setOnClickListener(freeRatioListener);
             squareRatioItem.setOnClickListener(squareRatioListener);
@@ -317,22 +317,22 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         // onDestroy unchanged.
         imagePath = intent.getStringExtra("path");
         setContentView(R.layout.activity_edit_image);
-        cropButton = (RelativeLayout) findViewById(R.id.edit_crop);
+        cropButton = findViewById(R.id.edit_crop);
         cropButton.setOnClickListener(this);
-        rotateButton = (RelativeLayout) findViewById(R.id.edit_rotate);
+        rotateButton = findViewById(R.id.edit_rotate);
         rotateButton.setOnClickListener(this);
-        hintLayout = (RelativeLayout) findViewById(R.id.edit_hint);
+        hintLayout = findViewById(R.id.edit_hint);
         hintLayout.setOnClickListener(this);
-        mainToolbar = (LinearLayout) findViewById(R.id.main_toolbar);
-        cropToolbar = (LinearLayout) findViewById(R.id.crop_toolbar);
-        subPanel = (LinearLayout) findViewById(R.id.sub_panel);
-        resetLayout = (RelativeLayout) findViewById(R.id.edit_reset);
+        mainToolbar = findViewById(R.id.main_toolbar);
+        cropToolbar = findViewById(R.id.crop_toolbar);
+        subPanel = findViewById(R.id.sub_panel);
+        resetLayout = findViewById(R.id.edit_reset);
         resetLayout.setOnClickListener(this);
-        confirmLayout = (RelativeLayout) findViewById(R.id.edit_confirm);
+        confirmLayout = findViewById(R.id.edit_confirm);
         confirmLayout.setOnClickListener(this);
-        cancelLayout = (RelativeLayout) findViewById(R.id.edit_cancel);
+        cancelLayout = findViewById(R.id.edit_cancel);
         cancelLayout.setOnClickListener(this);
-        saveLayout = (RelativeLayout) findViewById(R.id.edit_save);
+        saveLayout = findViewById(R.id.edit_save);
         saveLayout.setOnClickListener(this);
         Display display = this.getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -351,7 +351,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                 .setHandler(new Handler())
                 .build();
         imageLoader.setDisplayOptions(displayOptions);
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+        cropImageView = findViewById(R.id.crop_image_view);
         cropImageView.setScreenSize(screenWidth, screenHeight);
         cropImageView.setAspectRatio(10, 10);
         // Runs asynchronously. Until the callback fires, realWidth and realHeight stay 0, and the
