@@ -7,7 +7,6 @@ import android.os.IBinder;
 import com.galnovik.camera.callback.PhotoSaveCallback;
 import com.galnovik.camera.photo.PhotoData;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,7 +15,7 @@ import java.util.concurrent.Executors;
  * stops itself on unbind once no saves are pending.
  */
 public class MediaSaveService extends Service {
-    private Executor saveExecutor;
+    private ExecutorService saveExecutor;
     private MediaSaveBinder binder = new MediaSaveBinder(this);
     int pendingSaves = 0;
     boolean bound = false;
@@ -43,7 +42,7 @@ public class MediaSaveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ExecutorService) saveExecutor).shutdown();
+        saveExecutor.shutdown();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		adImageView = findViewById(R.id.splash_ad_image);
-		gestureDetector = new GestureDetector(this, new SplashGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(this, new SplashGestureListener(this));
 		new Thread(new SplashAdLoader(this)).start();
 		handler.sendEmptyMessageDelayed(1, 3000L);
 	}

@@ -10,12 +10,8 @@ import com.icamera.log.Logger;
 final class SplashGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final SplashActivity activity;
 
-	private SplashGestureListener(SplashActivity activity) {
+	SplashGestureListener(SplashActivity activity) {
 		this.activity = activity;
-	}
-
-	SplashGestureListener(SplashActivity activity, byte marker) {
-		this(activity);
 	}
 
 	/**

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The camera screen's jobs, on a device with a back camera, mounted storage and the save service
+ * What the camera screen does, on a device with a back camera, mounted storage and the save service
  * bound as Android would bind it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The camera controls' jobs, each from the camera screen's start on a device with two cameras.
+ * What the camera controls do, each from the camera screen's start on a device with two cameras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -69,7 +69,7 @@ public class ControlsTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaSaveService.class),
 				Robolectric.setupService(MediaSaveService.class).onBind(null));
 		PrefsStore.getInstance(app);
-		// Saving the photos is not these jobs' part.
+		// Saving the photos is not part of these tests.
 		ShadowPausedAsyncTask.overrideExecutor(save -> { });
 		PrefsStore.put("lastPosition", mode);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();

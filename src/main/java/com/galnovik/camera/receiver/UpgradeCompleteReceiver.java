@@ -25,7 +25,7 @@ public class UpgradeCompleteReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogHelper.log("upgrade apk download completed, start to install", new Object[0]);
+		LogHelper.log("upgrade apk download completed, start to install");
 		if (intent == null) {
 			return;
 		}

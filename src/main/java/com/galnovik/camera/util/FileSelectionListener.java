@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Receives the newest file found and its MIME type, which may be null.
  */
-public abstract interface FileSelectionListener
+public interface FileSelectionListener
 {
-  public abstract void onFileSelected(File file, String mimeType);
+  void onFileSelected(File file, String mimeType);
 }

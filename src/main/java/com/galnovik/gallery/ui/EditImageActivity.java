@@ -177,18 +177,18 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The panel is inflated unattached and replaces whatever subPanel holds, so repeated
             // taps never stack panels.
-            View cornerView = inflater.inflate(R.layout.edit_rotate_panel, (ViewGroup) findViewById(R.id.panel_container), false);
+            View panelView = inflater.inflate(R.layout.edit_rotate_panel, (ViewGroup) findViewById(R.id.panel_container), false);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subPanel.removeAllViews();
-            subPanel.addView(cornerView, params);
-            RelativeLayout cornerAntiButton = cornerView.findViewById(R.id.rotate_left);
-            RelativeLayout cornerClockButton = cornerView.findViewById(R.id.rotate_right);
-            RelativeLayout cornerHorizontalButton = cornerView.findViewById(R.id.flip_horizontal);
-            RelativeLayout cornerVerticalButton = cornerView.findViewById(R.id.flip_vertical);
-            cornerAntiButton.setOnClickListener(rotateLeftListener);
-            cornerClockButton.setOnClickListener(rotateRightListener);
-            cornerHorizontalButton.setOnClickListener(flipHorizontalListener);
-            cornerVerticalButton.setOnClickListener(flipVerticalListener);
+            subPanel.addView(panelView, params);
+            RelativeLayout rotateLeftButton = panelView.findViewById(R.id.rotate_left);
+            RelativeLayout rotateRightButton = panelView.findViewById(R.id.rotate_right);
+            RelativeLayout flipHorizontalButton = panelView.findViewById(R.id.flip_horizontal);
+            RelativeLayout flipVerticalButton = panelView.findViewById(R.id.flip_vertical);
+            rotateLeftButton.setOnClickListener(rotateLeftListener);
+            rotateRightButton.setOnClickListener(rotateRightListener);
+            flipHorizontalButton.setOnClickListener(flipHorizontalListener);
+            flipVerticalButton.setOnClickListener(flipVerticalListener);
         }
         else if (v.equals(cropButton))
         {
@@ -201,14 +201,14 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             mainToolbar.setVisibility(View.GONE);
             cropToolbar.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View cornerView = inflater.inflate(R.layout.edit_crop_panel, (ViewGroup) findViewById(R.id.panel_container), false);
+            View panelView = inflater.inflate(R.layout.edit_crop_panel, (ViewGroup) findViewById(R.id.panel_container), false);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subPanel.removeAllViews();
-            subPanel.addView(cornerView, params);
-            freeRatioItem = cornerView.findViewById(R.id.crop_free);
-            squareRatioItem = cornerView.findViewById(R.id.crop_one_to_one);
-            fourThreeRatioItem = cornerView.findViewById(R.id.crop_four_to_three);
-            sixteenNineRatioItem = cornerView.findViewById(R.id.crop_sixteen_to_nine);
+            subPanel.addView(panelView, params);
+            freeRatioItem = panelView.findViewById(R.id.crop_free);
+            squareRatioItem = panelView.findViewById(R.id.crop_one_to_one);
+            fourThreeRatioItem = panelView.findViewById(R.id.crop_four_to_three);
+            sixteenNineRatioItem = panelView.findViewById(R.id.crop_sixteen_to_nine);
             freeRatioItem.setSelected(true);
             freeRatioItem.setOnClickListener(freeRatioListener);
             squareRatioItem.setOnClickListener(squareRatioListener);
