@@ -13,8 +13,8 @@ final class MainServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		MediaSaveBinder ms = (MediaSaveBinder) service;
-		activity.saveService = ms.getService();
+		MediaSaveBinder binder = (MediaSaveBinder) service;
+		activity.saveService = binder.getService();
 	}
 
 	@Override
