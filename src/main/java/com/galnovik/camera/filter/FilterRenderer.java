@@ -156,8 +156,8 @@ public final class FilterRenderer {
         // Draws into the offscreen texture; createFramebuffer must have run first, or framebuffers
         // and textures are still null.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0],
-                0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                GLES20.GL_TEXTURE_2D, textures[0], 0);
         positionLocation = GLES20.glGetAttribLocation(program,
                 "vPosition");
         texCoordLocation = GLES20.glGetAttribLocation(program,
